@@ -1,0 +1,15 @@
+package app.auth
+
+import app.event.AuthEvent
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Only the event's error is passed on to emitAuthError, as in emitResultCollector.
+ */
+internal suspend fun emitTokenCollector(
+    request: AuthEvent,
+    service: AuthRepository,
+    collector: FlowCollector<Any?>,
+) {
+    service.emitAuthError(collector, request.error)
+}

@@ -1,0 +1,15 @@
+package app.auth
+
+import common.ErrorMapper
+import common.ErrorResponse
+import kotlinx.coroutines.flow.FlowCollector
+
+internal object ErrorEmitter {
+
+    /**
+     * Each call maps the throwable through ErrorMapper and emits exactly one ErrorResponse.
+     */
+    suspend fun emit(source: FlowCollector<ErrorResponse>, error: Throwable) {
+        source.emit(ErrorMapper.map(error))
+    }
+}

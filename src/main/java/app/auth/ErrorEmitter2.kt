@@ -1,0 +1,13 @@
+package app.auth
+
+import app.network.ErrorMapper
+import kotlinx.coroutines.flow.FlowCollector
+
+internal suspend fun errorEmitter2(
+    collector: FlowCollector<Any?>,
+    error: Throwable,
+) {
+    // Collectors get the mapped value, not the raw Throwable.
+    val mapped = ErrorMapper.map(error)
+    collector.emit(mapped)
+}

@@ -1,0 +1,14 @@
+package app.auth
+
+import app.flow.ErrorMapper
+import app.flow.ErrorResponse
+import kotlinx.coroutines.flow.FlowCollector
+
+internal suspend fun ErrorFlowContinuation(
+    resultFlowCollector: FlowCollector<ErrorResponse>,
+    error: Throwable
+) {
+    resultFlowCollector.emit(
+        value = ErrorMapper.map(error = error)
+    )
+}

@@ -1,0 +1,14 @@
+package app.auth
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal suspend fun ResultHandlerContinuation(
+    repository: AuthRepository,
+    resultFlowCollector: FlowCollector<Any?>,
+    resultEvent: AuthEvent
+) {
+    repository.handleError(
+        eventCollector = resultFlowCollector,
+        error = resultEvent.error
+    )
+}

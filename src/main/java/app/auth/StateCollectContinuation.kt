@@ -1,0 +1,14 @@
+package app.auth
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal suspend fun StateCollectContinuation(
+    authRepository: AuthRepository,
+    resultFlowCollector: FlowCollector<Any?>,
+    resultEvent: AuthEvent
+) {
+    authRepository.handleEvent(
+        eventCollector = resultFlowCollector,
+        event = resultEvent
+    )
+}

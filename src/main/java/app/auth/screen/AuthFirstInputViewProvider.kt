@@ -1,0 +1,17 @@
+package app.auth.screen
+
+import res.ResourceIds
+import uz.myid.android.sdk.presentation.auth.AuthScreen
+import uz.myid.android.sdk.ui.component.InputView
+
+internal class AuthFirstInputViewProvider(
+    private val screen: AuthScreen
+) : () -> InputView {
+
+    /**
+     * The view is looked up on each call, never cached.
+     */
+    override fun invoke(): InputView {
+        return screen.findViewById(ResourceIds.firstInputId)
+    }
+}

@@ -1,0 +1,17 @@
+package app.auth.screen
+
+import android.widget.ImageView
+import res.ResourceIds
+import uz.myid.android.sdk.presentation.auth.AuthScreen
+
+internal class AuthImageViewProvider(
+    private val screen: AuthScreen
+) : () -> ImageView {
+
+    /**
+     * The view is looked up on each call, never cached.
+     */
+    override fun invoke(): ImageView {
+        return screen.findViewById(ResourceIds.imageId)
+    }
+}

@@ -1,0 +1,14 @@
+package app.auth.screen
+
+import androidx.activity.h_2
+
+/**
+ * Forwards owner.D() unchanged so it can be passed as a () -> Any.
+ */
+internal class OwnerDGetter(private val owner: h_2) : () -> Any {
+
+    override fun invoke(): Any {
+        return owner.D()
+    }
+
+}

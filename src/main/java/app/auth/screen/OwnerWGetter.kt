@@ -1,0 +1,14 @@
+package app.auth.screen
+
+import androidx.activity.h_2
+
+/**
+ * Forwards owner.w() unchanged so it can be passed as a () -> Any.
+ */
+internal class OwnerWGetter(private val owner: h_2) : () -> Any {
+
+    override fun invoke(): Any {
+        return owner.w()
+    }
+
+}

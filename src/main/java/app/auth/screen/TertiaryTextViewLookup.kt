@@ -1,0 +1,12 @@
+package app.auth.screen
+
+import android.widget.TextView
+import res.ResourceIds
+import uz.myid.android.sdk.presentation.auth.AuthScreen
+
+/**
+ * Looks the view up on every call rather than caching it.
+ */
+class TertiaryTextViewLookup(private val screen: AuthScreen) : () -> TextView {
+    override fun invoke(): TextView = screen.findViewById(ResourceIds.tertiaryText)
+}

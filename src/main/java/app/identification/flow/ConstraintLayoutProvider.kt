@@ -1,0 +1,11 @@
+package app.identification.flow
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import res.ResourceIds
+import uz.myid.android.sdk.presentation.identification.IdentificationScreen
+
+class ConstraintLayoutProvider(private val screen: IdentificationScreen) : Function0<ConstraintLayout> {
+    override fun invoke(): ConstraintLayout {
+        return screen.findViewById(ResourceIds.constraintLayout) as ConstraintLayout
+    }
+}

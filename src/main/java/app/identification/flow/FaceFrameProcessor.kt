@@ -1,0 +1,20 @@
+package app.identification.flow
+
+import androidx.camera.core.o_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import uz.myid.android.sdk.presentation.identification.FaceDetectionScreen
+
+class FaceFrameProcessor(
+    private val screen: FaceDetectionScreen,
+    private val frame: o_2
+) {
+    
+    suspend fun run() {
+        // Frame work runs on Dispatchers.Default, off the main thread; run suspends until it
+        // completes.
+        withContext(Dispatchers.Default) {
+            FaceResultCoroutine(screen, frame).run()
+        }
+    }
+}

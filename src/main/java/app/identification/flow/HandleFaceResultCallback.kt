@@ -1,0 +1,22 @@
+package app.identification.flow
+
+import android.content.Intent
+import uz.myid.android.sdk.presentation.identification.FaceDetectionScreen
+
+class HandleFaceResultCallback(
+    private val screen: FaceDetectionScreen
+) : (Boolean) -> Unit {
+    /**
+     * The camera is bound only after loading finishes; otherwise the screen closes with result
+     * 102.
+     */
+    override fun invoke(isLoadingFinished: Boolean) {
+        if (isLoadingFinished) {
+            FaceDetectionScreen.bindCamera(screen)
+        } else {
+            val activity = screen
+            activity.setResult(102, Intent())
+            activity.finish()
+        }
+    }
+}

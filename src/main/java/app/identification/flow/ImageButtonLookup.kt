@@ -1,0 +1,14 @@
+package app.identification.flow
+
+import android.widget.ImageButton
+import res.ResourceIds
+import uz.myid.android.sdk.presentation.identification.FaceDetectionScreen
+
+class ImageButtonLookup(
+    private val screen: FaceDetectionScreen
+) : () -> ImageButton? {
+    override fun invoke(): ImageButton? {
+        // Returns null when no image button with this id is in the layout.
+        return screen.findViewById<ImageButton>(ResourceIds.imageButton)
+    }
+}

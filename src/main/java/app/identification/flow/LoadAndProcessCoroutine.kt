@@ -1,0 +1,41 @@
+package app.identification.flow
+
+import android.content.Context
+import android.graphics.Bitmap
+import app.auth.ExceptionFlowContinuation
+import app.auth.OAuth2AuthorizeContinuation
+import config.AppConfig
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+
+class LoadAndProcessCoroutine(
+    private val mode: Int,
+    private val context: Context,
+    private val bitmap: Bitmap,
+    private val token: String,
+    private val presenter: IdentificationViewModel
+) : suspend CoroutineScope.() -> Unit {
+    override suspend operator fun invoke(scope: CoroutineScope) {
+        val url = AppConfig.baseUrl
+        val api = IdentificationViewModel.getApi(presenter)
+        val flow = flow(OAuth2AuthorizeContinuation(url, api = api))
+        // Errors from the authorize flow are handled here, so the collector below only sees
+        // emitted values.
+        val catching = flow.catch(ExceptionFlowContinuation())
+        // Upstream work runs on IO, while PhotoProcessJob runs in the caller's context.
+        val withDispatcher = catching.flowOn(Dispatchers.IO)
+        val observerJob = PhotoProcessJob(
+            mode,
+            context,
+            bitmap,
+            token,
+            presenter = presenter
+        )
+        // collectLatest cancels an unfinished photo-processing run when a newer value is emitted.
+        withDispatcher.collectLatest(observerJob)
+    }
+}

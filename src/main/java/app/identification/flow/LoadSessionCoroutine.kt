@@ -1,0 +1,27 @@
+package app.identification.flow
+
+import app.auth.FetchSettingsFlow
+import app.auth.SettingsErrorEmitter
+import config.AppConfig
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+
+class LoadSessionCoroutine(
+    private val presenter: IdentificationViewModel
+) : suspend CoroutineScope.() -> Unit {
+    override suspend operator fun invoke(scope: CoroutineScope) {
+        val url = AppConfig.baseUrl
+        val api = IdentificationViewModel.getApi(presenter)
+        val flow = flow(FetchSettingsFlow(url, api = api))
+        val catching = flow.catch(SettingsErrorEmitter())
+        // flowOn moves the fetch and the catch handler to IO, while collection stays on the
+        // caller's dispatcher.
+        val withDispatcher = catching.flowOn(Dispatchers.IO)
+        // collectLatest cancels an unfinished observer run when a newer settings value arrives.
+        withDispatcher.collectLatest(FlowObserverJob(presenter))
+    }
+}

@@ -1,0 +1,17 @@
+package app.identification.flow
+
+import android.widget.ImageView
+import app.resources.ResourceIds
+import uz.myid.android.sdk.presentation.identification.IdentificationScreen
+
+class PreviewImageGetter(
+    private val screen: IdentificationScreen
+) : () -> ImageView {
+    
+    /**
+     * Looks the view up on every call; no reference is kept.
+     */
+    override fun invoke(): ImageView {
+        return screen.findViewById(ResourceIds.previewImage)
+    }
+}

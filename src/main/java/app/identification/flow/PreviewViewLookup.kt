@@ -1,0 +1,14 @@
+package app.identification.flow
+
+import androidx.camera.view.PreviewView
+import res.ResourceIds
+import uz.myid.android.sdk.presentation.identification.FaceDetectionScreen
+
+class PreviewViewLookup(
+    private val screen: FaceDetectionScreen
+) : () -> PreviewView? {
+    override fun invoke(): PreviewView? {
+        // Returns null when the current layout has no preview view with this id.
+        return screen.findViewById<PreviewView>(ResourceIds.previewView)
+    }
+}

@@ -1,0 +1,20 @@
+package app.identification.flow
+
+import android.hardware.SensorManager
+import uz.myid.android.sdk.presentation.identification.IdentificationScreen
+
+internal class SensorManagerProvider(
+    private val screen: IdentificationScreen
+) : () -> SensorManager? {
+    /**
+     * Returns the system `SensorManager`, if available.
+     */
+    override fun invoke(): SensorManager? {
+        // "sensor" is the value of Context.SENSOR_SERVICE. The safe cast yields null instead of
+        // throwing.
+        return screen.getSystemService("sensor") as? SensorManager
+
+    }
+
+
+}

@@ -1,0 +1,276 @@
+package uz.myid.android.sdk.presentation.document
+
+import android.content.Intent
+import android.os.Bundle
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageProxy
+import androidx.camera.core.Preview
+import androidx.camera.view.PreviewView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
+import analysis.AnalysisException
+import callbacks.BackNavigationHandler
+import callbacks.IdentificationResultCallback
+import callbacks.PermissionResultCallback
+import callbacks.ResultObserver
+import camera.CameraSession
+import config.AppConfig
+import events.ScreenEvent
+import imagecapture.CameraViewModel
+import imagecapture.ImageAnalyzer
+import lens.LensSelector
+import resources.Drawables
+import resources.LayoutIds
+import result.SdkError
+import utils.MessageUtils
+import utils.ViewUtils
+import uz.myid.android.sdk.presentation.identification.IdentificationScreen
+import app.vision.BarcodeScanProcessor
+import app.vision.DocumentAnalyzerHost
+import app.vision.PassportAnalyzer
+import app.vision.TextRecognitionProcessor
+
+class DocumentDetectionScreen : AppCompatActivity(), DocumentAnalyzerHost {
+
+    private var preview: Preview? = null
+    private var imageAnalysis: ImageAnalysis? = null
+    var cameraProvider: CameraSession? = null
+    private var analyzer: ImageAnalyzer? = null
+
+    // Set once the first recognized document has started identification.
+    private var resultSent: Boolean = false
+
+    private val previewView by lazy { findViewById<PreviewView>(LayoutIds.previewView) }
+
+    private val imgDocument by lazy { findViewById<ImageView>(LayoutIds.imgDocument) }
+    private val qrFrame by lazy { findViewById<ConstraintLayout>(LayoutIds.qrFrame) }
+    private val btnBack: ImageButton by lazy { findViewById(LayoutIds.btnBack) }
+    private val tvMessage by lazy { findViewById<TextView>(LayoutIds.tvMessage) }
+
+    private val cameraSelector: LensSelector by lazy { LensSelector.DEFAULT_BACK_CAMERA }
+
+    private val identificationLauncher =
+        MessageUtils.registerForResult(this, IdentificationResultCallback(this))
+    private val permissionLauncher =
+        MessageUtils.registerForPermission(this, PermissionResultCallback(this))
+
+    fun bindCamera() {
+        // Does nothing until cameraProvider has been assigned.
+        if (cameraProvider == null) {
+            return
+        }
+        // Clears every bound use case before the new preview is bound.
+        cameraProvider?.unbindAll()
+        if (preview != null) {
+            cameraProvider?.unbind(preview!!)
+        }
+        preview = Preview.Builder()
+            .i(INITIAL_STATE)
+            .build()
+        preview?.setSurfaceProvider(previewView.surfaceProvider)
+        try {
+            cameraProvider?.bindToLifecycle(this, cameraSelector, preview)
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+        // Analysis is bound in a separate call after the preview, so a failed preview bind does
+        // not stop analysis from being set up.
+        bindUseCases()
+    }
+
+    private fun analyzeImage(it: ImageProxy) {
+        try {
+            // Only AnalysisException is caught here; any other exception from the analyzer
+            // propagates.
+            analyzer?.analyze(it)
+        } catch (e: AnalysisException) {
+            e.printStackTrace()
+        }
+    }
+
+    fun startIdentification(pinfl: String, dob: String) {
+        // Checked and set before anything else, so a later recognized frame cannot launch
+        // identification a second time. Nothing shown here resets it, so each screen instance
+        // starts identification at most once.
+        if (resultSent) {
+            return
+        }
+        resultSent = true
+        // Stopped first so no more frames reach the analyzer while identification is being
+        // launched.
+        analyzer?.stop()
+        // These values go through AppConfig, not the intent, so they must be set before the
+        // launch.
+        AppConfig.pinfl = pinfl
+        AppConfig.dob = dob
+        val intent = Intent(this, IdentificationScreen::class.java)
+        identificationLauncher.launch(intent)
+    }
+
+    fun bindUseCases() {
+        if (cameraProvider == null) {
+            return
+        }
+        // The old analysis use case is unbound and its analyzer stopped before a new one is built,
+        // so only one analyzer gets frames.
+        imageAnalysis?.let { cameraProvider?.unbind(it) }
+        analyzer?.stop()
+        // If the analyzer cannot be built, no analysis use case is bound, and the earlier
+        // analyzer, already stopped, stays in the field.
+        analyzer = try {
+            when (AppConfig.documentType) {
+                DocumentType.QR_DOCUMENT -> {
+                    BarcodeScanProcessor(this, this)
+                }
+                DocumentType.ID_CARD -> {
+                    TextRecognitionProcessor(this, this)
+                }
+                DocumentType.PASSPORT -> {
+                    PassportAnalyzer(this, this)
+                }
+            }
+        } catch (e: Throwable) {
+            return
+        }
+        imageAnalysis = ImageAnalysis.Builder()
+            .k(INITIAL_STATE)
+            .build()
+        // Frames are delivered on the main thread, the same thread as the lifecycle callbacks that
+        // stop the analyzer.
+        imageAnalysis?.setAnalyzer(
+            ContextCompat.getMainExecutor(
+                this
+            )
+        ) {
+            analyzeImage(it)
+        }
+
+        try {
+            cameraProvider?.bindToLifecycle(
+                this,
+                cameraSelector,
+                imageAnalysis
+            )
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        MessageUtils.setupBeforeLayout(this)
+        setContentView(LayoutIds.screenDocumentDetection)
+        requestedOrientation = AppConfig.screenOrientation()
+        MessageUtils.setupAfterLayout(this)
+
+        MessageUtils.setupScreen(this)
+
+        when (AppConfig.documentType) {
+            DocumentType.QR_DOCUMENT -> {
+                tvMessage.text = when (AppConfig.locale.language) {
+                    "en" -> "Point your camera at the QR code"
+                    "ru" -> "Наведите камеру на QR-код"
+                    else -> "Telefoningiz kamerasini ID kartangizning QR kod tomoniga olib keling"
+                }
+                ViewUtils.hide(imgDocument)
+                ViewUtils.show(qrFrame)
+            }
+            DocumentType.PASSPORT -> {
+                tvMessage.text = when (AppConfig.locale.language) {
+                    "en" -> "Point your camera at the passport photo page"
+                    "ru" -> "Наведите камеру к странице паспорта с фотографией"
+                    else -> "Telefoningiz kamerasini pasportingizning rasm sahifasiga olib keling"
+                }
+                imgDocument.setImageResource(Drawables.passport)
+                ViewUtils.show(imgDocument)
+                ViewUtils.hide(qrFrame)
+            }
+            DocumentType.ID_CARD -> {
+                tvMessage.text = when (AppConfig.locale.language) {
+                    "en" -> "Point the camera at the driver's license"
+                    "ru" -> "Наведите камеру телефона на водительское удостоверение"
+                    else -> "Telefoningiz kamerasini haydovchilik guvohnomasiga olib keling"
+                }
+                imgDocument.setImageResource(Drawables.driverLicense)
+                ViewUtils.show(imgDocument)
+                ViewUtils.hide(qrFrame)
+            }
+        }
+
+        val intent: Intent
+
+        // Client ID, hash and hash ID are checked in that order. The first empty one records error
+        // 103 and closes the screen. English and Russian have their own text, and any other
+        // language gets the default text.
+        if (AppConfig.clientId.isEmpty()) {
+            AppConfig.error = SdkError(when (AppConfig.locale.language) {
+                "en" -> "Client ID should not be empty"
+                "ru" -> "Укажите идентификатор клиента"
+                else -> "Mijoz identifikatorini kiriting"
+            }, 103)
+            intent = Intent()
+        } else if (AppConfig.clientHash.isEmpty()) {
+            AppConfig.error = SdkError(when (AppConfig.locale.language) {
+                "en" -> "Client Hash should not be empty"
+                "ru" -> "Укажите Client Hash"
+                else -> "Client Hash-ni kiriting"
+            }, 103)
+            intent = Intent()
+        } else if (AppConfig.clientHashId.isEmpty()) {
+            AppConfig.error = SdkError(when (AppConfig.locale.language) {
+                "en" -> "Client Hash ID should not be empty"
+                "ru" -> "Укажите Client Hash Id"
+                else -> "Client Hash ID-ni kiriting"
+            }, 103)
+            intent = Intent()
+        } else {
+            ViewUtils.setOnClick(btnBack) {
+                onBackPressed()
+            }
+            val factory = ViewModelProvider.AndroidViewModelFactory.getInstance(application)
+            val viewModel =
+                ViewModelProvider(this, factory).get(CameraViewModel::class.java)
+            viewModel.getResult()?.observe(
+                this,
+                ResultObserver(
+                    BackNavigationHandler(this)
+                )
+            )
+            // Returning here skips setResult and finish, so the screen stays open only when all
+            // three values are present.
+            return
+        }
+
+        // The result code matches the error code recorded above, and the intent carries no extras.
+        setResult(103, intent)
+        finish()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        analyzer?.stop()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Releases the camera and stops frame processing while the screen is not in the
+        // foreground.
+        cameraProvider?.unbindAll()
+        analyzer?.stop()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Runs on every resume, not only on first start.
+        permissionLauncher.launch(ScreenEvent.CAMERA_PERMISSION)
+    }
+
+    companion object {
+        private const val INITIAL_STATE = 0
+    }
+}
