@@ -1,9 +1,9 @@
 package logging
 
-import kc.b_2
-import kc.c_2
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 /**
- * Each call passes the name straight to c_2.j to get a b_2.
+ * Each call passes the name straight to LoggerFactory.getLogger to get a Logger.
  */
-fun createLogger(name: String): b_2 = c_2.j(name)
+fun createLogger(name: String): Logger = LoggerFactory.getLogger(name)

@@ -6,6 +6,7 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.preferencesDataStoreFile
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 import kotlinx.coroutines.CoroutineScope
@@ -44,7 +45,7 @@ class PreferenceDataStoreDelegate(
                     migrations        = produceMigrations(appContext),
                     scope             = scope
                 ) {
-                    PreferenceDataStoreFile.file(appContext, name)
+                    appContext.preferencesDataStoreFile(name)
                 }
             }
             // Non-null here: it was set either above or by an earlier holder of the lock.

@@ -1,0 +1,6 @@
+package text
+
+object TextPatterns {
+    val whitespace = Regex("\\s+")
+    val lineBreaks = Regex("\\r\\n|\\r|\\n")
+}
