@@ -1,0 +1,9 @@
+package model
+
+/**
+ * The format the captured photo is compressed to.
+ */
+enum class ImageFormat {
+    JPEG,
+    PNG
+}
