@@ -16,9 +16,9 @@ class ImageCaptureCoroutine(
 ) {
     private suspend fun compress(bytes: ByteArray): File {
         // Stored before inputFile is built, because inputFile reads the name back from AppConfig.
-        AppConfig.imageFileName = context.saveImage(bytes)
-        val imageDimens = AppConfig.imageSize(context)
-        val inputFile = File(context.filesDir, AppConfig.imageFileName)
+        AppConfig.photoFileName = context.saveImage(bytes)
+        val imageDimens = AppConfig.captureResolution(context)
+        val inputFile = File(context.filesDir, AppConfig.photoFileName)
         // Compression runs on Dispatchers.IO and yields the compressed file.
         return ImageCompressor.compress(context, inputFile, Dispatchers.IO, CompressConfigurer(imageDimens))
     }

@@ -1,7 +1,7 @@
 package app.auth
 
-import app.config.AppConfig
-import app.environment.Environment
+import config.AppConfig
+import model.Environment
 import app.network.JsonBody
 import app.request.UrlEncoder
 import io.ktor.client.request.HttpRequestBuilder
@@ -23,7 +23,7 @@ internal suspend fun fetchSettingsFlow(
 ) {
     val httpClient = service.authHttpClient()
     // DEBUG builds call the dev host; every other environment uses the plain host.
-    val baseHost = if (AppConfig.environment == Environment.DEBUG) "dev.sample-service.example" else "sample-service.example"
+    val baseHost = if (AppConfig.buildMode == Environment.DEBUG) "dev.sample-service.example" else "sample-service.example"
     val builder = HttpRequestBuilder()
     builder.url("https://$baseHost/api" + "/v1/mobile/settings")
     builder.contentType(ContentType.Application.Json)

@@ -1,5 +1,6 @@
 package app.auth
 
+import config.AppConfig
 import io.ktor.client.request.headers
 import io.ktor.client.request.parameter
 import io.ktor.client.request.request
@@ -8,6 +9,7 @@ import io.ktor.http.HttpMethod
 import io.ktor.http.URLProtocol
 import io.ktor.http.path
 import kotlinx.coroutines.flow.FlowCollector
+import model.Environment
 
 internal suspend fun OAuth2AuthorizeContinuation(
     authRepository: AuthRepository,
@@ -18,7 +20,7 @@ internal suspend fun OAuth2AuthorizeContinuation(
     val response = httpClient.request {
         url {
             this.protocol = URLProtocol.HTTPS
-            host = if (AppConfig.environment == Environment.DEBUG) {
+            host = if (AppConfig.buildMode == Environment.DEBUG) {
                 "dev.auth-service.example"
             } else {
                 "auth-service.example"

@@ -2,6 +2,7 @@ package app.auth
 
 import app.datastore.UserProfile
 import app.flow.JsonObject
+import config.AppConfig
 import io.ktor.client.request.headers
 import io.ktor.client.request.request
 import io.ktor.client.request.setBody
@@ -14,6 +15,7 @@ import io.ktor.http.path
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
+import model.Environment
 
 internal suspend fun SdkAuthRequestContinuation(
     userProfile: UserProfile,
@@ -27,7 +29,7 @@ internal suspend fun SdkAuthRequestContinuation(
             "pass_data" to userProfile.passData,
             "birth_date" to userProfile.birthDate,
             "agreed_on_terms" to true,
-            "client_id" to if (AppConfig.environment == Environment.DEBUG) {
+            "client_id" to if (AppConfig.buildMode == Environment.DEBUG) {
                 "<DEV_CLIENT_ID>"
             } else {
                 "<CLIENT_ID>"
@@ -73,7 +75,7 @@ internal suspend fun SdkAuthRequestContinuation(
     val response = httpClient.request {
         url {
             protocol = URLProtocol.HTTPS
-            host = if (AppConfig.environment == Environment.DEBUG) "dev.auth-service.example" else "auth-service.example"
+            host = if (AppConfig.buildMode == Environment.DEBUG) "dev.auth-service.example" else "auth-service.example"
             path(
                 "api",
                 "v2",

@@ -2,7 +2,7 @@ package app.auth
 
 import common.JsonObject
 import config.AppConfig
-import environment.Environment
+import model.Environment
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.header
 import io.ktor.client.request.setBody
@@ -42,10 +42,10 @@ internal class StatusRequestCoroutine(
         val statusClient = statusListener.httpClient
         val httpRequest = HttpRequestBuilder().apply {
 
-            // The host depends on AppConfig.environment, and DEBUG selects the dev host.
+            // The host depends on AppConfig.buildMode, and DEBUG selects the dev host.
             url(
                 "https://" +
-                    (if (AppConfig.environment == Environment.DEBUG) "dev.veripass.example" else "veripass.example") +
+                    (if (AppConfig.buildMode == Environment.DEBUG) "dev.veripass.example" else "veripass.example") +
                     "/api" +
                     "/v1/authentication/sdk-authentication-request-status"
             )

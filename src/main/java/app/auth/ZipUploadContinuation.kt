@@ -3,6 +3,7 @@ package app.auth
 import android.content.Context
 import android.graphics.Bitmap
 import androidx.core.net.toUri
+import config.AppConfig
 import io.ktor.client.request.forms.MultiPartFormDataContent
 import io.ktor.client.request.forms.formData
 import io.ktor.client.request.request
@@ -13,6 +14,7 @@ import io.ktor.http.HttpMethod
 import io.ktor.http.URLProtocol
 import io.ktor.http.path
 import kotlinx.coroutines.flow.FlowCollector
+import model.Environment
 import net.lingala.zip4j.ZipFile
 import net.lingala.zip4j.model.ZipParameters
 import net.lingala.zip4j.model.enums.AesKeyStrength
@@ -34,7 +36,7 @@ internal suspend fun ZipUploadContinuation(
         val temporaryFile = File.createTempFile("ZIP_${System.currentTimeMillis()}", ".zip")
         val imageByteArray = resultBitmap?.let { bitmap ->
             ByteArrayOutputStream().use { outputStream ->
-                bitmap.compress(AppConfig.imageCompressFormat, 100, outputStream)
+                bitmap.compress(AppConfig.compressFormat(), 100, outputStream)
                 outputStream.toByteArray()
             }
         }
@@ -58,7 +60,7 @@ internal suspend fun ZipUploadContinuation(
     val response = client.request {
         url {
             protocol = URLProtocol.HTTPS
-            host = if (AppConfig.environment == Environment.DEBUG) {
+            host = if (AppConfig.buildMode == Environment.DEBUG) {
                 "upload.dev.auth-service.example"
             } else {
                 "upload.auth-service.example"

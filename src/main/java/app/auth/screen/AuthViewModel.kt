@@ -52,6 +52,6 @@ class AuthViewModel : ViewModel() {
         get() {
             return DocumentValidator.isValidDocument(passportData) &&
                     DateValidator.isValidDateOfBirth(dateOfBirth) &&
-                    DateValidator.isOlderThanYears(dateOfBirth, AppConfig.minimumAge)
+                    DateValidator.isOlderThanYears(dateOfBirth, AppConfig.imageSize)
         }
 }

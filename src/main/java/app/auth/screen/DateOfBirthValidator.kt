@@ -26,11 +26,11 @@ internal class DateOfBirthValidator(
                 else "Tug'ilgan sana formati noto'g'ri"
 
             // Uses the configured minimum age for both the check and the message.
-            !DateValidator.instance.isOlderThanYears(dob, AppConfig.minAge) ->
+            !DateValidator.instance.isOlderThanYears(dob, AppConfig.imageSize) ->
                 when (AppConfig.locale.language) {
-                    "en" -> "Users under age of ${AppConfig.minAge} cannot use this service"
-                    "ru" -> "Пользователи младше ${AppConfig.minAge} лет не могут воспользоваться сервисом"
-                    else -> "${AppConfig.minAge} yoshdan kichik foydalanuvchilar xizmatdan foydalana olmaydi"
+                    "en" -> "Users under age of ${AppConfig.imageSize} cannot use this service"
+                    "ru" -> "Пользователи младше ${AppConfig.imageSize} лет не могут воспользоваться сервисом"
+                    else -> "${AppConfig.imageSize} yoshdan kichik foydalanuvchilar xizmatdan foydalana olmaydi"
                 }
 
             else -> ""

@@ -4,7 +4,7 @@ import app.validation.DocumentValidator
 import config.AppConfig
 import extensions.hide
 import extensions.setVisible
-import residency.ResidencyMode
+import model.Residency as ResidencyMode
 import uz.myid.android.sdk.presentation.auth.AuthScreen
 
 /**
@@ -31,13 +31,13 @@ internal class PassportInputChangeHandler(private val screen: AuthScreen) : (Boo
             this.screen.inputDob.setText(validator.pinflToBirthDate(pinfl))
 
             // Shown only in USER_DEFINED mode while the field has focus.
-            val shouldShow = AppConfig.residencyMode == ResidencyMode.USER_DEFINED && hasFocus
+            val shouldShow = AppConfig.residency == ResidencyMode.USER_DEFINED && hasFocus
             this.screen.residencyCheckbox.setVisible(shouldShow)
         } else {
             // An invalid value clears any earlier residency acceptance and refreshes the notice to
             // match.
             this.screen.residencyCheckbox.hide()
-            AppConfig.residencyAccepted = false
+            AppConfig.residencyChecked = false
             this.screen.updateIdentityNotice()
         }
 

@@ -19,7 +19,7 @@ suspend fun capturePhoto(
         if (screen.isReady) {
             screen.lifecycleScope.launch(block = RecaptchaSubmitCoroutine(screen, bitmap))
         } else {
-            AppConfig.capturedBitmap = bitmap
+            AppConfig.facePortrait = bitmap
             try {
                 screen.deleteFile(AppConfig.photoFileName)
             } catch (e: Throwable) {

@@ -1,7 +1,7 @@
 package app.identification.flow
 
 import androidx.camera.core.CameraSelector
-import camera.CameraFacing
+import model.CameraSelector as CameraFacing
 import config.AppConfig
 
 /**
@@ -10,13 +10,13 @@ import config.AppConfig
  */
 internal object DefaultCameraSelectorProvider : () -> CameraSelector {
     /**
-     * Returns the default selector based on the value of `AppConfig.cameraFacing`.
+     * Returns the default selector based on the value of `AppConfig.cameraSelector`.
      *
      * - If `FRONT` → `CameraSelector.DEFAULT_FRONT_CAMERA`;
      * - If `BACK` → `CameraSelector.DEFAULT_BACK_CAMERA`.
      */
     override fun invoke(): CameraSelector {
-        return when (AppConfig.cameraFacing) {
+        return when (AppConfig.cameraSelector) {
             CameraFacing.FRONT -> (CameraSelector.DEFAULT_FRONT_CAMERA)
             CameraFacing.BACK -> (CameraSelector.DEFAULT_BACK_CAMERA)
         }

@@ -13,7 +13,7 @@ import uz.myid.android.sdk.presentation.identification.FaceDetectionScreen
 /**
  * Processes a captured frame on IO:
  * - if no bitmap is produced — reports the failure to the screen;
- * - otherwise sets `MyIdResult("", 0.0)`, saves the bitmap to `AppConfig.resultBitmap`,
+ * - otherwise sets `MyIdResult("", 0.0)`, saves the bitmap to `AppConfig.facePortrait`,
  * deletes the temporary photo file, sets result code 100 and closes the screen.
  * The frame is closed afterwards in both cases.
  */
@@ -26,7 +26,7 @@ internal suspend fun faceResultCoroutine(
     val bitmap: Bitmap? = withContext(Dispatchers.IO) { ImageCaptureCoroutine(screen, imageProxy) }
     if (bitmap != null) {
         AppConfig.result = MyIdResult("", 0.0)
-        AppConfig.resultBitmap = bitmap
+        AppConfig.facePortrait = bitmap
         // A failed delete is only logged, so the result is still delivered.
         kotlin.runCatching {
             screen.deleteFile(AppConfig.photoFileName)

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.auth.DataSource
-import app.config.AppConfig
+import config.AppConfig
 import app.model.RedirectRequest
 import app.result.IdentificationError
 import app.util.TimerState
@@ -65,9 +65,9 @@ class IdentificationViewModel : ViewModel() {
                 }
                 
                 // An empty ISO conversion counts as invalid even after the first two checks pass.
-                if (!DateValidator.instance.isValidDateOfBirth(AppConfig.birthDate) ||
-                    !DateValidator.instance.isOlderThanYears(AppConfig.birthDate, AppConfig.minAge) ||
-                    DateValidator.instance.toIsoDate(AppConfig.birthDate).isEmpty()
+                if (!DateValidator.instance.isValidDateOfBirth(AppConfig.dateOfBirth) ||
+                    !DateValidator.instance.isOlderThanYears(AppConfig.dateOfBirth, AppConfig.imageSize) ||
+                    DateValidator.instance.toIsoDate(AppConfig.dateOfBirth).isEmpty()
                 ) {
                     // Any locale other than en or ru falls through to the third language.
                     var msg = if (AppConfig.locale.language == "en") {
@@ -104,15 +104,15 @@ class IdentificationViewModel : ViewModel() {
                 }
                 
                 // Stored in ISO form only once every date check has passed.
-                birthDate = DateValidator.instance.toIsoDate(AppConfig.birthDate)
+                birthDate = DateValidator.instance.toIsoDate(AppConfig.dateOfBirth)
                 
                 // Passport is checked first, so a value valid as both is treated as a passport.
                 // Only one of document and pinfl is ever set.
-                if (DocumentValidator.instance.isValidPassport(AppConfig.document)) {
+                if (DocumentValidator.instance.isValidPassport(AppConfig.passportData)) {
                     // Passport is stored uppercased; a PINFL is stored unchanged.
-                    document = AppConfig.document.uppercase()
-                } else if (DocumentValidator.instance.isValidIdCard(AppConfig.document)) {
-                    pinfl = AppConfig.document
+                    document = AppConfig.passportData.uppercase()
+                } else if (DocumentValidator.instance.isValidIdCard(AppConfig.passportData)) {
+                    pinfl = AppConfig.passportData
                 } else {
                     var msg = if (AppConfig.locale.language == "en") {
                         "Either passport (9 characters) or PINFL (14 characters) should be entered"

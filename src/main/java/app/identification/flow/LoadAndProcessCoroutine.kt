@@ -20,7 +20,7 @@ class LoadAndProcessCoroutine(
     private val presenter: IdentificationViewModel
 ) : suspend CoroutineScope.() -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
-        val url = AppConfig.baseUrl
+        val url = AppConfig.clientId
         val api = IdentificationViewModel.getApi(presenter)
         val flow = flow(OAuth2AuthorizeContinuation(url, api = api))
         // Errors from the authorize flow are handled here, so the collector below only sees

@@ -14,7 +14,7 @@ class LoadSessionCoroutine(
     private val presenter: IdentificationViewModel
 ) : suspend CoroutineScope.() -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
-        val url = AppConfig.baseUrl
+        val url = AppConfig.clientId
         val api = IdentificationViewModel.getApi(presenter)
         val flow = flow(FetchSettingsFlow(url, api = api))
         val catching = flow.catch(SettingsErrorEmitter())

@@ -3,7 +3,7 @@ package app.identification.flow
 import android.content.Intent
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
-import app.config.AppConfig
+import config.AppConfig
 import app.result.IdentificationResult
 import app.view.ViewUtils
 import kotlinx.coroutines.flow.collectLatest

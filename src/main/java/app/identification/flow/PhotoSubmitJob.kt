@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import model.UserProfile
 import security.Crypto
-import types.AuthMode
+import model.Residency as AuthMode
 
 suspend fun submitPhoto(
     variation: Int,
@@ -73,10 +73,10 @@ suspend fun submitPhoto(
         birthDate = viewModel.birthDate,
         redirect = viewModel.redirect,
         request = request,
-        threshold = AppConfig.threshold,
+        threshold = AppConfig.matchThreshold,
         sessionToken = viewModel.sessionToken,
         ssoToken = AppConfig.ssoToken?.takeUnless { it.isEmpty() },
-        isResident = if (AppConfig.authMode == AuthMode.USER_DEFINED) !AppConfig.isNonResident else AppConfig.authMode != AuthMode.NON_RESIDENT,
+        isResident = if (AppConfig.residency == AuthMode.USER_DEFINED) !AppConfig.residencyChecked else AppConfig.residency != AuthMode.NON_RESIDENT,
     )
 
     val passData = userProfile.passport ?: userProfile.pinfl

@@ -16,7 +16,7 @@ class RecaptchaSubmitCoroutine(
         val result = client.execute(RecaptchaAction.LOGIN)
         result.onSuccess { token ->
             val capturedBitmap = bitmap
-            AppConfig.photoBitmap = capturedBitmap
+            AppConfig.facePortrait = capturedBitmap
             // A failure to delete the old photo file is logged and does not stop submission.
             try {
                 screen.deleteFile(AppConfig.photoFileName)

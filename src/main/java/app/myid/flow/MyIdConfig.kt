@@ -163,7 +163,7 @@ open class MyIdConfig(
         fun setMatchThreshold(value: Float) = apply {
             // Both bounds are inclusive. Input out of range, including NaN, is replaced by 0.55
             // instead of being clamped to the nearest bound, so 1.2 gives 0.55, not 0.99.
-            matchThreshold = if (value in 0.50..0.99)
+            matchThreshold = if (value in 0.50f..0.99f)
                 value.round(2).toFloat()
             else 0.55f
         }

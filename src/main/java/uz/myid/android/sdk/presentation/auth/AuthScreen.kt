@@ -34,7 +34,7 @@ import app.auth.screen.TertiaryTextViewLookup
 import config.AppConfig
 import app.util.ImeInsetsListener
 import app.util.WindowInsetsPadder
-import model.ResidencyMode
+import model.Residency as ResidencyMode
 import res.DrawableIds
 import res.LayoutIds
 import app.myid.flow.MyIdError
@@ -136,7 +136,7 @@ class AuthScreen : AppCompatActivity() {
         ViewCompat.setWindowInsetsAnimationCallback(imgPoweredBy, keyboardHolder)
 
         // A null from the logo provider falls back to the default logo.
-        imgOrgLogo.setImageResource(AppConfig.logoProvider.get() ?: DrawableIds.defaultLogo)
+        imgOrgLogo.setImageResource(AppConfig.organizationDetails.logo() ?: DrawableIds.defaultLogo)
 
         btnBack.bindClick(FinishAuthAction(this))
 
@@ -160,7 +160,7 @@ class AuthScreen : AppCompatActivity() {
         // In USER_DEFINED mode the flag stored in AppConfig decides PIN mode. Otherwise PIN mode
         // applies only to NON_RESIDENT. This value is read before updateResidencyView resets the
         // flag, so the field keeps this format until the screen is created again.
-        val isPinMode = if (AppConfig.residencyMode == ResidencyMode.USER_DEFINED) AppConfig.residencyChecked else AppConfig.residencyMode == ResidencyMode.NON_RESIDENT
+        val isPinMode = if (AppConfig.residency == ResidencyMode.USER_DEFINED) AppConfig.residencyChecked else AppConfig.residency == ResidencyMode.NON_RESIDENT
 
         val title: String
         val hint: String
@@ -228,7 +228,7 @@ class AuthScreen : AppCompatActivity() {
     }
 
     private fun updateResidencyView() {
-        if (AppConfig.residencyMode == ResidencyMode.USER_DEFINED) {
+        if (AppConfig.residency == ResidencyMode.USER_DEFINED) {
             // In USER_DEFINED mode each creation of the screen starts as resident with the box
             // unchecked. Other modes keep the configured value.
             AppConfig.residencyChecked = false
@@ -253,10 +253,10 @@ class AuthScreen : AppCompatActivity() {
     private fun updateIdentityNotice() {
         // This is the opposite of the PIN-mode test. USER_DEFINED follows the checkbox, and other
         // modes are resident unless NON_RESIDENT.
-        val isResidentFlow = if (AppConfig.residencyMode == ResidencyMode.USER_DEFINED) {
+        val isResidentFlow = if (AppConfig.residency == ResidencyMode.USER_DEFINED) {
             !AppConfig.residencyChecked
         } else {
-            AppConfig.residencyMode != ResidencyMode.NON_RESIDENT
+            AppConfig.residency != ResidencyMode.NON_RESIDENT
         }
         // The non-resident notice is shown only when the flow is not resident.
         inputPassport.setHelperText(

@@ -106,8 +106,8 @@ class DocumentDetectionScreen : AppCompatActivity(), DocumentAnalyzerHost {
         analyzer?.stop()
         // These values go through AppConfig, not the intent, so they must be set before the
         // launch.
-        AppConfig.pinfl = pinfl
-        AppConfig.dob = dob
+        AppConfig.passportData = pinfl
+        AppConfig.dateOfBirth = dob
         val intent = Intent(this, IdentificationScreen::class.java)
         identificationLauncher.launch(intent)
     }

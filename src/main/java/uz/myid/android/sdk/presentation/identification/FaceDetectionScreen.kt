@@ -32,7 +32,7 @@ import extensions.show
 import app.identification.flow.FaceDetectionStateListener
 import app.identification.flow.FaceImageAnalyzer
 import app.identification.flow.LiveDataObserverAdapter
-import model.FrameShape
+import model.CameraShape as FrameShape
 import resources.LayoutIds
 import resources.ResourceIds
 import resources.ViewIds
@@ -64,7 +64,7 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCameraListener {
     private val contentLoading by lazy { findViewById<LoadingView>(ViewIds.contentLoading) }
     private val cameraSelector by lazy { CameraLensSelector.DEFAULT_FRONT_CAMERA }
 
-    private val callLabel by lazy { AppConfig.organization.supportPhone() ?: "" }
+    private val callLabel by lazy { AppConfig.organizationDetails.supportPhone() ?: "" }
 
     private val permissionLauncher =
         registerPermissionLauncher { granted ->
@@ -184,7 +184,7 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCameraListener {
         configureSystemBars()
 
         // Determine the aspect ratio string and update layout parameters of preview and graphic views
-        val ratioStr = if (AppConfig.frameShape == FrameShape.ELLIPSE) "3:4" else "1:1"
+        val ratioStr = if (AppConfig.cameraShape == FrameShape.ELLIPSE) "3:4" else "1:1"
         (previewView.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio = ratioStr
         (graphicView.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio = ratioStr
 
@@ -195,9 +195,9 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCameraListener {
         contentPreview.show()
 
         // Load organization logo from local resource
-        if (AppConfig.organization.logo() != null) {
+        if (AppConfig.organizationDetails.logo() != null) {
             // The `!!` assumes logo() returns the same non-null value as in the check above.
-            imgOrgLogo.setImageResource(AppConfig.organization.logo()!!)
+            imgOrgLogo.setImageResource(AppConfig.organizationDetails.logo()!!)
             imgOrgLogo.show()
         } else {
             imgOrgLogo.hide()
@@ -345,7 +345,7 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCameraListener {
                         "ru" -> "Служба поддержки пользователей "
                         else -> "Mijozlarga xizmat ko'rsatish "
                     }
-                }${AppConfig.organization.supportPhone()}",
+                }${AppConfig.organizationDetails.supportPhone()}",
                 callLabel
             )
 
