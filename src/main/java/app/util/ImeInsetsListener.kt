@@ -10,7 +10,7 @@ import androidx.core.view.WindowInsetsAnimationCompat.Callback.DISPATCH_MODE_STO
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsCompat.Type.ime
 import androidx.core.view.WindowInsetsCompat.Type.systemBars
-import app.ui.setVisible
+import uikit.setVisible
 
 class ImeInsetsListener(view: ImageView) : WindowInsetsAnimationCompat.Callback(
     DISPATCH_MODE_STOP

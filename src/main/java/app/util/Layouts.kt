@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import app.ui.dpToPx
+import uikit.dp as dpToPx
 
 fun createMatchParentLayoutParams(context: Context): FrameLayout.LayoutParams {
     return FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
@@ -13,8 +13,8 @@ fun createMatchParentLayoutParams(context: Context): FrameLayout.LayoutParams {
 fun createLinearLayoutParams(context: Context,
                              width: Int,
                              height: Int,
-                             l: Int = 0,
-                             t: Int = 0,
+                             start: Int = 0,
+                             top: Int = 0,
                              b: Int = 0): LinearLayout.LayoutParams
 {
     // Negative sizes are MATCH_PARENT or WRAP_CONTENT and pass through; other values are dp
@@ -23,6 +23,6 @@ fun createLinearLayoutParams(context: Context,
     val h = if (height >= 0) context.dpToPx(height) else height
     val lp = LinearLayout.LayoutParams(w, h)
     // The right margin is always zero.
-    lp.setMargins(context.dpToPx(l), context.dpToPx(t), context.dpToPx(0), context.dpToPx(b))
+    lp.setMargins(context.dpToPx(start), context.dpToPx(top), context.dpToPx(0), context.dpToPx(b))
     return lp
 }

@@ -10,7 +10,7 @@ import android.text.style.TypefaceSpan
  */
 class StyledTypefaceSpan(@JvmField val typeface: Typeface?) : TypefaceSpan("") {
 
-    companion object
+    companion object {}
 
     override fun updateDrawState(ds: TextPaint) {
         typeface?.let {

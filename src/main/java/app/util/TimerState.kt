@@ -4,6 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
 
 class TimerState(private val timerScope: CoroutineScope) {
     val mutableState = MutableStateFlow(TimerState2())
@@ -12,4 +13,10 @@ class TimerState(private val timerScope: CoroutineScope) {
      */
     val state = mutableState.asStateFlow()
     private var timerJob: Job? = null
+
+    /** Starts the countdown in the timer's scope, stopping one that runs. */
+    fun start(totalMs: Long) {
+        timerJob?.cancel()
+        timerJob = timerScope.launch { TimerRunner(this@TimerState, totalMs).run() }
+    }
 }

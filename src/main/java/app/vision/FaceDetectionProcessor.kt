@@ -100,7 +100,7 @@ class FaceDetectionProcessor(
         } else {
             // When no face is found, the hint is cleared and the face is reported lost.
             graphicView.showHint(null, false)
-            graphicView.cameraListener?.onFaceLost()
+            graphicView.cameraListener?.hideCheckImage()
         }
     }
 
@@ -109,7 +109,7 @@ class FaceDetectionProcessor(
      */
     override fun onError(e: Throwable) {
         graphicView.showHint(null, false)
-        graphicView.cameraListener?.onFaceLost()
+        graphicView.cameraListener?.hideCheckImage()
     }
 
     override fun stop() {

@@ -2,7 +2,7 @@ package app.auth.screen
 
 import app.validation.DateValidator
 import config.AppConfig
-import extensions.visibleWhen
+import uikit.setVisible as visibleWhen
 import uz.myid.android.sdk.presentation.auth.AuthScreen
 
 internal class DateOfBirthValidator(

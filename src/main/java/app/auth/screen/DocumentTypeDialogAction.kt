@@ -11,7 +11,7 @@ import dialog.DialogDismissAction
 import dialog.DialogDismissAltAction
 import dialog.DialogDismissOtherAction
 import extensions.setOnClick
-import extensions.show
+import uikit.show
 import res.LayoutIds
 import res.ResourceIds
 import res.StyleIds

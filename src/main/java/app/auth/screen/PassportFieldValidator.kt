@@ -3,7 +3,7 @@ package app.auth.screen
 import android.text.TextUtils
 import app.validation.DocumentValidator
 import config.AppConfig
-import extensions.visibleWhen
+import uikit.setVisible as visibleWhen
 import uz.myid.android.sdk.presentation.auth.AuthScreen
 
 /**

@@ -2,8 +2,8 @@ package app.auth.screen
 
 import app.validation.DocumentValidator
 import config.AppConfig
-import extensions.hide
-import extensions.setVisible
+import uikit.hide
+import uikit.setVisible
 import residency.ResidencyMode
 import uz.myid.android.sdk.presentation.auth.AuthScreen
 

@@ -9,7 +9,7 @@ import app.config.AppConfig
 import app.model.RedirectRequest
 import app.result.IdentificationError
 import app.util.TimerState
-import app.util.UiState
+import app.util.TimerState2 as UiState
 import app.validation.DateValidator
 import app.validation.DocumentValidator
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -21,7 +21,7 @@ class ObserveStateLauncher(
         // state.
         viewModel.state.collectLatest { uiState: IdentificationState ->
             // Update loading message
-            (screen.contentLoading.value as LoadingView).message = uiState.loadingMessage
+            (screen.contentLoading.value as LoadingView).setMessage(uiState.loadingMessage)
 
             // Show loading UI
             if (uiState.loading) {

@@ -185,10 +185,10 @@ class AuthScreen : AppCompatActivity() {
             }
         }
         inputPassport.setTitleAndHint(title, hint)
-        inputPassport.bindTrailingAction(DocumentTypeDialogAction(this))
+        inputPassport.setTrailingAction(DocumentTypeDialogAction(this))
         // isPinMode is fixed here. Toggling the checkbox later updates only the helper notice, not
         // this binding.
-        inputPassport.bindFormatEvents(isPinMode, PassportInputChangeHandler(this))
+        inputPassport.setFormatInput(isPinMode, PassportInputChangeHandler(this))
         inputPassport.setFocusListener(PassportFieldValidator(this))
 
         // This runs once here with the current flag. After that it reruns on every checkbox
@@ -211,7 +211,7 @@ class AuthScreen : AppCompatActivity() {
                 "kk.oo.yyyy"
             }
         )
-        inputDob.bindTextChanges(InputChangedHandler(this))
+        inputDob.setDateInput(InputChangedHandler(this))
         inputDob.setFocusListener(DateOfBirthValidator(this))
 
         // This runs after the passport field is set up, and it may clear the residency flag.

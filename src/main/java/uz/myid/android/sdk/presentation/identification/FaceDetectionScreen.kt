@@ -22,13 +22,13 @@ import extensions.click
 import extensions.configureSystemBars
 import extensions.configureWindow
 import extensions.drawableTop
-import extensions.hide
+import uikit.hide
 import extensions.isShowing
 import extensions.notifyFaceConfirmed
 import extensions.prepareWindow
 import extensions.registerPermissionLauncher
 import extensions.setTextHighlighting
-import extensions.show
+import uikit.show
 import app.identification.flow.FaceDetectionStateListener
 import app.identification.flow.FaceImageAnalyzer
 import app.identification.flow.LiveDataObserverAdapter
@@ -265,11 +265,11 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCameraListener {
 
         // Any language other than "en" or "ru" gets the third string. The advice texts below
         // follow the same rule.
-        contentLoading.message = when (AppConfig.locale.language) {
+        contentLoading.setMessage(when (AppConfig.locale.language) {
             "en" -> "Capturing photo"
             "ru" -> "Съемка фото"
             else -> "Suratga olinmoqda"
-        }
+        })
         contentPreview.hide()
         contentAdvice.hide()
         contentLoading.show()

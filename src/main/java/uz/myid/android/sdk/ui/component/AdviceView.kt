@@ -11,9 +11,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
-import layoutparams.createLinearLayoutParams
-import theme.Colors
-import theme.Drawables
+import app.util.createLinearLayoutParams
+import uz.myid.android.sdk.R.color as Colors
+import uz.myid.android.sdk.R.drawable as Drawables
 import uikit.color
 import uikit.dp
 import uikit.roundedBackground

@@ -6,9 +6,9 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.Gravity
 import androidx.appcompat.widget.AppCompatButton
-import theme.Colors
-import theme.Drawables
-import theme.Fonts
+import uz.myid.android.sdk.R.color as Colors
+import uz.myid.android.sdk.R.drawable as Drawables
+import uz.myid.android.sdk.R.font as Fonts
 import uikit.buttonStateAnimator
 import uikit.color
 import uikit.dp

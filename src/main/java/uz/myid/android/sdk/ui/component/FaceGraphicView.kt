@@ -9,7 +9,7 @@ import config.AppConfig
 import detection.FaceDetector
 import face.FaceData
 import java.util.Timer
-import layoutparams.createMatchParentLayoutParams
+import app.util.createMatchParentLayoutParams
 import viewfactory.FaceFrameView
 import viewfactory.FaceResultCallback
 import viewfactory.OvalViewFactory
@@ -23,10 +23,10 @@ class FaceGraphicView(
 
     private var timer: Timer? = null
     private val ovalView by lazy { OvalViewFactory(this).invoke() }
-    private var progress = INITIAL_VALUE
+    internal var progress = INITIAL_VALUE
     private var lastUpdateTime = 0L
     private var running = false
-    private var cameraListener: FaceCameraListener? = null
+    internal var cameraListener: FaceCameraListener? = null
     private var faceDetector: FaceDetector? = null
 
     // Konstruktor: overlay va statik ellips viewni joylab olish
@@ -76,7 +76,7 @@ class FaceGraphicView(
 
         // A null result falls back to a built-in hint. Any language other than "en" or "ru" gets
         // the Uzbek text.
-        cameraListener?.onStatus(
+        cameraListener?.showMessage(
             result ?: when (AppConfig.locale.language) {
                 "en" -> "Make sure your face is in the dedicated space"
                 "ru" -> "Убедитесь, что Ваше лицо находится в выделенном пространстве"
@@ -90,9 +90,9 @@ class FaceGraphicView(
     fun setCameraListener(listener: FaceCameraListener) {
         cameraListener = listener
         // Every newly set listener first gets the default hint with progress reset to 0, and only
-        // then onReady.
+        // then hideCheckImage.
         showHint(null, false)
-        cameraListener?.onReady()
+        cameraListener?.hideCheckImage()
     }
 
     // Yordamchi funksiyalar

@@ -14,10 +14,7 @@ import android.widget.TextView
 import mask.AllowedCharsFilter
 import mask.MaskWatcher
 import maskhelper.AffinityCalculationStrategy
-import app.auth.screen.DocumentTypeDialogAction
-import app.auth.screen.InputChangedHandler
-import app.auth.screen.PassportInputChangeHandler
-import theme.Colors
+import uz.myid.android.sdk.R.color as Colors
 import uikit.color
 import uikit.dp
 import uikit.onClick
@@ -72,13 +69,13 @@ class InputView(
         tvHelper.text = text
     }
 
-    fun setTrailingAction(callback: DocumentTypeDialogAction) {
+    fun setTrailingAction(callback: () -> Unit) {
         // The trailing button only becomes visible when an action is attached.
         btnTrailing.show()
         btnTrailing.onClick(UnitCallbackAdapter(callback))
     }
 
-    fun setDateInput(callback: InputChangedHandler) {
+    fun setDateInput(callback: (Boolean, String) -> Unit) {
         // Digits are grouped as 2.2.4, and the dots are inserted by the mask: typing 01022000
         // shows "01.02.2000".
         MaskWatcher(
@@ -103,7 +100,7 @@ class InputView(
         editText.keyListener = DigitsKeyListener.getInstance("0123456789.")
     }
 
-    fun setFormatInput(numeric: Boolean, callback: PassportInputChangeHandler) {
+    fun setFormatInput(numeric: Boolean, callback: (Boolean, String) -> Unit) {
         MaskWatcher(
             if (numeric) "[000][000][000][000][00]" else "[AA][0000000]",
             if (numeric) emptyList() else listOf("[000][000][000][000][00]"),

@@ -1,0 +1,9 @@
+package app.util
+
+/**
+ * The timer's state: the value left and whether the countdown has finished.
+ */
+data class TimerState2(
+    val millis: Long = 0L,
+    val finished: Boolean = false
+)

@@ -1,0 +1,6 @@
+package detection
+
+/**
+ * A face detector, as FaceGraphicView holds one.
+ */
+interface FaceDetector
