@@ -18,17 +18,21 @@ import callbacks.BackNavigationHandler
 import callbacks.IdentificationResultCallback
 import callbacks.PermissionResultCallback
 import callbacks.ResultObserver
-import camera.CameraSession
+import androidx.camera.lifecycle.ProcessCameraProvider as CameraSession
 import config.AppConfig
-import events.ScreenEvent
+import android.Manifest.permission as ScreenEvent
+import document.DocumentType
 import imagecapture.CameraViewModel
 import imagecapture.ImageAnalyzer
-import lens.LensSelector
-import resources.Drawables
-import resources.LayoutIds
-import result.SdkError
-import utils.MessageUtils
-import utils.ViewUtils
+import androidx.camera.core.CameraSelector as LensSelector
+import uz.myid.android.sdk.R
+import uz.myid.android.sdk.R.drawable as Drawables
+import uz.myid.android.sdk.R.id as LayoutIds
+import app.myid.flow.MyIdError as SdkError
+import util.MessageUtils
+import uikit.hide
+import uikit.onClick
+import uikit.show
 import uz.myid.android.sdk.presentation.identification.IdentificationScreen
 import app.vision.BarcodeScanProcessor
 import app.vision.DocumentAnalyzerHost
@@ -55,7 +59,7 @@ class DocumentDetectionScreen : AppCompatActivity(), DocumentAnalyzerHost {
     private val cameraSelector: LensSelector by lazy { LensSelector.DEFAULT_BACK_CAMERA }
 
     private val identificationLauncher =
-        MessageUtils.registerForResult(this, IdentificationResultCallback(this))
+        MessageUtils.registerResult(this, IdentificationResultCallback(this))
     private val permissionLauncher =
         MessageUtils.registerForPermission(this, PermissionResultCallback(this))
 
@@ -70,7 +74,7 @@ class DocumentDetectionScreen : AppCompatActivity(), DocumentAnalyzerHost {
             cameraProvider?.unbind(preview!!)
         }
         preview = Preview.Builder()
-            .i(INITIAL_STATE)
+            .setTargetAspectRatio(INITIAL_STATE)
             .build()
         preview?.setSurfaceProvider(previewView.surfaceProvider)
         try {
@@ -124,10 +128,10 @@ class DocumentDetectionScreen : AppCompatActivity(), DocumentAnalyzerHost {
         // analyzer, already stopped, stays in the field.
         analyzer = try {
             when (AppConfig.documentType) {
-                DocumentType.QR_DOCUMENT -> {
+                DocumentType.ID_CARD -> {
                     BarcodeScanProcessor(this, this)
                 }
-                DocumentType.ID_CARD -> {
+                DocumentType.DRIVER_LICENSE -> {
                     TextRecognitionProcessor(this, this)
                 }
                 DocumentType.PASSPORT -> {
@@ -138,7 +142,7 @@ class DocumentDetectionScreen : AppCompatActivity(), DocumentAnalyzerHost {
             return
         }
         imageAnalysis = ImageAnalysis.Builder()
-            .k(INITIAL_STATE)
+            .setTargetAspectRatio(INITIAL_STATE)
             .build()
         // Frames are delivered on the main thread, the same thread as the lifecycle callbacks that
         // stop the analyzer.
@@ -164,21 +168,21 @@ class DocumentDetectionScreen : AppCompatActivity(), DocumentAnalyzerHost {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         MessageUtils.setupBeforeLayout(this)
-        setContentView(LayoutIds.screenDocumentDetection)
+        setContentView(R.layout.screen_document_detection)
         requestedOrientation = AppConfig.screenOrientation()
         MessageUtils.setupAfterLayout(this)
 
-        MessageUtils.setupScreen(this)
+        MessageUtils.prepare(this)
 
         when (AppConfig.documentType) {
-            DocumentType.QR_DOCUMENT -> {
+            DocumentType.ID_CARD -> {
                 tvMessage.text = when (AppConfig.locale.language) {
                     "en" -> "Point your camera at the QR code"
                     "ru" -> "Наведите камеру на QR-код"
                     else -> "Telefoningiz kamerasini ID kartangizning QR kod tomoniga olib keling"
                 }
-                ViewUtils.hide(imgDocument)
-                ViewUtils.show(qrFrame)
+                imgDocument.hide()
+                qrFrame.show()
             }
             DocumentType.PASSPORT -> {
                 tvMessage.text = when (AppConfig.locale.language) {
@@ -187,18 +191,18 @@ class DocumentDetectionScreen : AppCompatActivity(), DocumentAnalyzerHost {
                     else -> "Telefoningiz kamerasini pasportingizning rasm sahifasiga olib keling"
                 }
                 imgDocument.setImageResource(Drawables.passport)
-                ViewUtils.show(imgDocument)
-                ViewUtils.hide(qrFrame)
+                imgDocument.show()
+                qrFrame.hide()
             }
-            DocumentType.ID_CARD -> {
+            DocumentType.DRIVER_LICENSE -> {
                 tvMessage.text = when (AppConfig.locale.language) {
                     "en" -> "Point the camera at the driver's license"
                     "ru" -> "Наведите камеру телефона на водительское удостоверение"
                     else -> "Telefoningiz kamerasini haydovchilik guvohnomasiga olib keling"
                 }
                 imgDocument.setImageResource(Drawables.driverLicense)
-                ViewUtils.show(imgDocument)
-                ViewUtils.hide(qrFrame)
+                imgDocument.show()
+                qrFrame.hide()
             }
         }
 
@@ -229,13 +233,13 @@ class DocumentDetectionScreen : AppCompatActivity(), DocumentAnalyzerHost {
             }, 103)
             intent = Intent()
         } else {
-            ViewUtils.setOnClick(btnBack) {
+            btnBack.onClick {
                 onBackPressed()
             }
             val factory = ViewModelProvider.AndroidViewModelFactory.getInstance(application)
             val viewModel =
                 ViewModelProvider(this, factory).get(CameraViewModel::class.java)
-            viewModel.getResult()?.observe(
+            viewModel.getCameraProvider()?.observe(
                 this,
                 ResultObserver(
                     BackNavigationHandler(this)
@@ -267,7 +271,7 @@ class DocumentDetectionScreen : AppCompatActivity(), DocumentAnalyzerHost {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, not only on first start.
-        permissionLauncher.launch(ScreenEvent.CAMERA_PERMISSION)
+        permissionLauncher.launch(ScreenEvent.CAMERA)
     }
 
     companion object {
