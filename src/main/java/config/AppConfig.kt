@@ -54,6 +54,9 @@ object AppConfig {
     var residencyChecked = false
     var scanOptions = MrzParserOptions()
     var ssoToken: String? = null
+    // Another server for every request, e.g. "http://127.0.0.1:8080" (empty: the hosts the code
+    // names). Not part of MyIdConfig, so the reset keeps it.
+    var baseUrl = ""
 
     fun applyConfig(config: MyIdConfig) {
         clientId = config.clientId

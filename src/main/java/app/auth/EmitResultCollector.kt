@@ -11,5 +11,5 @@ internal suspend fun emitResultCollector(
     service: AuthRepository,
     collector: FlowCollector<Any?>,
 ) {
-    service.emitAuthError(collector, request.error)
+    service.emitError(collector, request.error)
 }

@@ -4,12 +4,12 @@ import app.event.AuthEvent
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Only the event's error is passed on to emitAuthError, as in emitResultCollector.
+ * Only the event's error is passed on to emitError, as in emitResultCollector.
  */
 internal suspend fun emitTokenCollector(
     request: AuthEvent,
     service: AuthRepository,
     collector: FlowCollector<Any?>,
 ) {
-    service.emitAuthError(collector, request.error)
+    service.emitError(collector, request.error)
 }

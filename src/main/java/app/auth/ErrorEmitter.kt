@@ -1,7 +1,7 @@
 package app.auth
 
-import common.ErrorMapper
-import common.ErrorResponse
+import result.ErrorMapper
+import result.ErrorResponse
 import kotlinx.coroutines.flow.FlowCollector
 
 internal object ErrorEmitter {

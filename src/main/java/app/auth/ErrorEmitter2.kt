@@ -1,6 +1,6 @@
 package app.auth
 
-import app.network.ErrorMapper
+import result.ErrorMapper
 import kotlinx.coroutines.flow.FlowCollector
 
 internal suspend fun errorEmitter2(

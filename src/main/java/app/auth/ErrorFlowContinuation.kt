@@ -1,7 +1,7 @@
 package app.auth
 
-import app.flow.ErrorMapper
-import app.flow.ErrorResponse
+import result.ErrorMapper
+import result.ErrorResponse
 import kotlinx.coroutines.flow.FlowCollector
 
 internal suspend fun ErrorFlowContinuation(

@@ -2,7 +2,7 @@ package app.auth
 
 import config.AppConfig
 import model.Environment
-import app.network.JsonBody
+import common.JsonObject as JsonBody
 import app.request.UrlEncoder
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.header
@@ -40,8 +40,8 @@ internal suspend fun fetchSettingsFlow(
     builder.method = HttpMethod.Post
     // The request is sent once, as a POST with the JSON body built above.
     val response: HttpResponse = HttpStatement(builder, httpClient).execute()
-    // parseSettings hands the response to parseBoolCollector; its result then goes to
-    // handleFailure, whose callback emits the event's error.
-    val checked = service.parseSettings(response) { parseBoolCollector(service, collector, it) }
-    service.handleFailure(checked) { emitResultCollector(it, service, collector) }
+    // handleResponse hands the response to parseBoolCollector; its result then goes to
+    // handleFinal, whose callback emits the event's error.
+    val checked = service.handleResponse(response) { parseBoolCollector(service, collector, it) }
+    service.handleFinal(checked) { emitResultCollector(it, service, collector) }
 }

@@ -14,7 +14,8 @@ import model.Environment
 internal suspend fun OAuth2AuthorizeContinuation(
     authRepository: AuthRepository,
     resultClientId: String,
-    resultFlowCollector: FlowCollector<Any?>
+    resultFlowCollector: FlowCollector<Any?>,
+    authorization: String? = null,
 ) {
     val httpClient = authRepository.httpClient
     val response = httpClient.request {
@@ -38,6 +39,7 @@ internal suspend fun OAuth2AuthorizeContinuation(
                 HttpHeaders.ContentLanguage,
                 AppConfig.locale.language
             )
+            authorization?.let { append(HttpHeaders.Authorization, it) }
         }
         parameter(
             "client_id",
@@ -61,8 +63,8 @@ internal suspend fun OAuth2AuthorizeContinuation(
         result = authRepository.handleResponse(
             response = response,
             paceHandler = StatusSendCoroutine(
-                repository = authRepository,
-                context = resultFlowCollector,
+                client = authRepository,
+                listener = resultFlowCollector,
             )
         ),
         eventHandler = {

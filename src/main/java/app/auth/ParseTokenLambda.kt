@@ -1,7 +1,7 @@
 package app.auth
 
-import app.json.isJsonObjectText
-import app.token.AuthTokenResult
+import util.isValidJson
+import dto.StatusResponse as AuthTokenResult
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsText
 import kotlinx.coroutines.flow.FlowCollector
@@ -16,7 +16,7 @@ internal suspend fun parseTokenLambda(
     val text: String? = response.bodyAsText()
     val parsed: AuthTokenResult? = try {
         // Null, empty or non-object text gives a null result instead of an exception.
-        if (!text.isNullOrEmpty() && text.isJsonObjectText()) {
+        if (!text.isNullOrEmpty() && isValidJson(text)) {
             val obj = JSONObject(text)
             // Missing or empty strings become null, and a missing comparison_value reads as 0.0.
             val accessToken = obj.optString("access_token", "").ifEmpty { null }

@@ -1,7 +1,7 @@
 package app.auth
 
-import app.datastore.UserProfile
-import app.flow.JsonObject
+import model.UserProfile
+import common.JsonObject
 import config.AppConfig
 import io.ktor.client.request.headers
 import io.ktor.client.request.request
@@ -26,7 +26,7 @@ internal suspend fun SdkAuthRequestContinuation(
     val body = runCatching {
         JsonObject(
             "pinfl" to userProfile.pinfl,
-            "pass_data" to userProfile.passData,
+            "pass_data" to userProfile.passport,
             "birth_date" to userProfile.birthDate,
             "agreed_on_terms" to true,
             "client_id" to if (AppConfig.buildMode == Environment.DEBUG) {
@@ -107,8 +107,8 @@ internal suspend fun SdkAuthRequestContinuation(
     val result = repository.handleResponse(
         response = response,
         paceHandler = JobIdParser(
-            repository = repository,
-            authFlowCollector = resultCollector
+            client = repository,
+            listener = resultCollector
         )
     )
 
@@ -116,7 +116,7 @@ internal suspend fun SdkAuthRequestContinuation(
         result = result,
         eventHandler = TooManyRequestsHandler(
             repository = repository,
-            authFlowCollector = resultCollector
+            collector = resultCollector
         )
     )
 }

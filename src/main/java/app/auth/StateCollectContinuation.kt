@@ -1,5 +1,6 @@
 package app.auth
 
+import app.event.AuthEvent
 import kotlinx.coroutines.flow.FlowCollector
 
 internal suspend fun StateCollectContinuation(

@@ -37,7 +37,7 @@ internal class StatusRequestCoroutine(
         }
         // Encryption runs on the IO dispatcher, off the collector's context.
         val encryptedPayload: EncryptedPayload = withContext(Dispatchers.IO) {
-            encryptPayload(requestJson)
+            encrypt(requestJson)
         }
         val statusClient = statusListener.httpClient
         val httpRequest = HttpRequestBuilder().apply {
@@ -58,7 +58,7 @@ internal class StatusRequestCoroutine(
             // If serialization fails, the POST goes out with an empty body.
             var requestBody = ""
             try {
-                requestBody = JsonObject("encrypted_data" to encryptedPayload.getData()).toString()
+                requestBody = JsonObject("encrypted_data" to encryptedPayload.encryptedData).toString()
             } catch (ignored: Throwable) {
             }
             setBody(requestBody)
@@ -69,14 +69,14 @@ internal class StatusRequestCoroutine(
         val httpResult =
             HttpStatement(httpRequest, statusClient).execute()
 
-        // The response is parsed first, and then the parsed result is handed to withToken to emit
+        // The response is parsed first, and then the parsed result is handed to handleFinal to emit
         // the token.
-        val parser = statusListener.withResult(httpResult) {
-            parseToken(statusListener, listener)
+        val parser = statusListener.handleResponse(httpResult) {
+            parseTokenLambda(statusListener, listener, it)
         }
 
-        statusListener.withToken(parser) {
-            emitToken(statusListener, listener)
+        statusListener.handleFinal(parser) {
+            emitTokenCollector(it, statusListener, listener)
         }
     }
 }

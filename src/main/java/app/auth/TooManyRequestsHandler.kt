@@ -1,8 +1,8 @@
 package app.auth
 
-import app.flow.SdkError
+import app.myid.flow.MyIdError as SdkError
 import config.AppConfig
-import events.AuthEvent
+import app.event.AuthEvent
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpStatusCode
 import kotlinx.coroutines.flow.FlowCollector

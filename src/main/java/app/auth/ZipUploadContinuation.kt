@@ -96,8 +96,8 @@ internal suspend fun ZipUploadContinuation(
         result = authRepository.handleResponse(
             response = response,
             paceHandler = StatusRetryCoroutine(
-                repository = authRepository,
-                context = resultCollector
+                client = authRepository,
+                listener = resultCollector
             )
         ),
         eventHandler = {

@@ -1,0 +1,5 @@
+package payload
+
+class JobIdWrapper(private val jobId: String?) {
+    fun getValue(): String? = jobId
+}
