@@ -9,7 +9,7 @@ import uz.myid.android.sdk.presentation.identification.IdentificationScreen
 class CameraFrameCoroutine(
     private val screen: IdentificationScreen,
     private val cameraInput: ImageProxy
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         val defaultDispatcher = Dispatchers.Default
         // Frame capture runs on the Default dispatcher, off the main thread, and the caller

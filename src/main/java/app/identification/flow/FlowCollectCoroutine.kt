@@ -1,7 +1,7 @@
 package app.identification.flow
 
-import network.FlowEventSource
-import network.FlowLauncher
+import result.FlowEventSource
+import result.FlowLauncher
 
 class FlowCollectCoroutine(
     private val presenter: IdentificationViewModel,
@@ -10,7 +10,7 @@ class FlowCollectCoroutine(
     override suspend operator fun invoke(source: FlowEventSource) {
         // The success handler is attached first, and the error handler goes on the flow that comes
         // back.
-        val flow = FlowLauncher.onSuccess(source, SuccessResultAction(presenter, token))
-        FlowLauncher.onError(flow, ErrorResultAction(presenter))
+        val flow = FlowLauncher.onSuccess(source, IdentificationResultHandler(presenter, token))
+        FlowLauncher.onError(flow, ResultHandler(presenter))
     }
 }

@@ -20,7 +20,7 @@ internal class FlowCollectorCoroutine(
         // Success and error handlers are chained on the same source. deviceUuid may be null and is
         // passed on unchanged.
         source
-            .onSuccess(ShowErrorAction(viewModel, deviceUuid))
+            .onSuccess(ShowErrorAction(viewModel, deviceUuid.orEmpty()))
             .onError(ShowStatusAction(viewModel))
     }
 }

@@ -12,6 +12,6 @@ suspend fun observeFlow(
             flowValue,
             ResultFlagLambda(viewModel),
         ),
-        ShowErrorLambda(viewModel),
+        ErrorStateHandler(viewModel),
     )
 }

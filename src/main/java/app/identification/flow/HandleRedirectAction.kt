@@ -1,11 +1,12 @@
 package app.identification.flow
 
 import android.net.Uri
+import io.ktor.http.setCookie
 import config.AppConfig
 import app.myid.flow.MyIdError
 import model.RedirectCode
 import model.RedirectRequest
-import network.ResponseWrapper
+import result.ResponseWrapper
 
 class HandleRedirectAction(
     private val presenter: IdentificationViewModel,
@@ -22,13 +23,12 @@ class HandleRedirectAction(
                 .orEmpty()
             // The threshold travels with the code, and the headers and cookies come from the same
             // redirect response.
-            IdentificationViewModel.updateState(
-                presenter,
-                redirect = true,
-                redirectRequest = RedirectRequest(
+            presenter.updateState(
+                succeeded = true,
+                response = RedirectRequest(
                     code = RedirectCode(code, threshold),
                     headers = response.headers,
-                    cookies = response.cookies
+                    cookies = response.setCookie()
                 )
             )
         } catch (throwable: Throwable) {
@@ -50,9 +50,8 @@ class HandleRedirectAction(
                 message = fallback
             }
             // Failures are reported to the view model as MyIdError with code 103.
-            IdentificationViewModel.updateState(
-                presenter,
-                error = MyIdError(message, 103)
+            presenter.updateState(
+                exception = MyIdError(message, 103)
             )
         }
     }

@@ -1,7 +1,7 @@
 package app.identification.flow
 
 import app.auth.ApiRequest
-import app.auth.ApiResultTransform
+import app.auth.errorEmitter2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
@@ -21,8 +21,8 @@ class IdentificationRequest(
         // flowOn moves the request and the catch step onto Dispatchers.IO; collectLatest cancels
         // handling of an older emission once a newer one arrives.
         flow(ApiRequest(api, sessionToken, query))
-            .catch(ApiResultTransform())
+            .catch { errorEmitter2(this, it) }
             .flowOn(Dispatchers.IO)
-            .collectLatest(ProgressFlowCollector(viewModel, threshold))
+            .collectLatest { ProgressFlowCollector(viewModel, threshold)(it) }
     }
 }

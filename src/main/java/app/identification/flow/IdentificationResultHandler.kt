@@ -45,17 +45,17 @@ internal class IdentificationResultHandler(
                 // A body without an amount falls back to 0.0.
                 val amount = (response.data.body as StatusResponse?)?.amount ?: 0.0
                 viewModel.updateState(
-                    showLoader = true,
-                    loaderMessage = when (AppConfig.locale.language) {
+                    loading = true,
+                    loadingMessage = when (AppConfig.locale.language) {
                         "en" -> "Identification is in progress"
                         "ru" -> "Проводится идентификация"
                         else -> "Identifikatsiya amalga oshirilmoqda"
                     },
                 )
 
-                viewModel.viewModelScope.launch(
-                    block = IdentificationRequest(viewModel, combined, amount)
-                )
+                viewModel.viewModelScope.launch {
+                    IdentificationRequest(viewModel, combined, amount).run()
+                }
             }
 
             else -> {
@@ -67,7 +67,7 @@ internal class IdentificationResultHandler(
                 var userMessage = rawMessage.orEmpty()
                 // If this check passes, the raw message is kept in parentheses after a localized
                 // prefix.
-                if (gb.m_2.u(userMessage)) {
+                if (userMessage.isBlank()) {
                     userMessage = when (AppConfig.locale.language) {
                         "en" -> "Acme internal error. Call the number 70 5550123 ("
                         "ru" -> "Внутренняя ошибка. Обратитесь по номеру 70 5550123 ("
@@ -85,7 +85,7 @@ internal class IdentificationResultHandler(
 
                 // The server's code is used when present, and 103 only when the body has no code.
                 viewModel.updateState(
-                    errorMessage = MyIdError(
+                    exception = MyIdError(
                         message = userMessage,
                         code = rawCode ?: 103, // используем код сервера, иначе 103
                     ),

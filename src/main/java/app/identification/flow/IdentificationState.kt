@@ -1,7 +1,7 @@
 package app.identification.flow
 
-import app.model.RedirectRequest
-import app.result.IdentificationError
+import model.RedirectRequest
+import app.myid.flow.MyIdError as IdentificationError
 
 /**
  * UI state for identification screen

@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.auth.DataSource
 import config.AppConfig
-import app.model.RedirectRequest
-import app.result.IdentificationError
+import model.RedirectRequest
+import app.myid.flow.MyIdError as IdentificationError
 import app.util.TimerState
 import app.util.TimerState2 as UiState
 import app.validation.DateValidator
@@ -35,11 +35,11 @@ class IdentificationViewModel : ViewModel() {
     /**
      * Document fields are rebuilt by every SetPassportData event.
      */
-    private var document: String? = null
-    private var externalSessionId: String? = null
-    private var pinfl: String? = null
-    private var birthDate: String = ""
-    private var redirectUrl: String? = null
+    var document: String? = null
+    var externalSessionId: String? = null
+    var pinfl: String? = null
+    var birthDate: String = ""
+    var redirectUrl: String? = null
     var sessionToken: String = ""
     
     /**
@@ -77,9 +77,9 @@ class IdentificationViewModel : ViewModel() {
                     } else {
                         "Tug'ilgan sana formati noto'g'ri"
                     }
-                    // When gb.m_2.u(msg) holds, the text is wrapped in a longer message that keeps
+                    // When msg.isBlank() holds, the text is wrapped in a longer message that keeps
                     // the original in parentheses.
-                    if (gb.m_2.u(msg)) {
+                    if (msg.isBlank()) {
                         msg = if (AppConfig.locale.language == "en") {
                             "Verifly internal error. Call the number 00 1234567 (${msg})"
                         } else if (AppConfig.locale.language == "ru") {
@@ -121,7 +121,7 @@ class IdentificationViewModel : ViewModel() {
                     } else {
                         "Iltimos pasport ma'lumotlarini (9 belgi) yoki JSHSHIRni (14 belgi) kiriting"
                     }
-                    if (gb.m_2.u(msg)) {
+                    if (msg.isBlank()) {
                         msg = if (AppConfig.locale.language == "en") {
                             "Verifly internal error. Call the number 00 1234567 (${msg})"
                         } else if (AppConfig.locale.language == "ru") {
@@ -176,14 +176,13 @@ class IdentificationViewModel : ViewModel() {
                 
                 // Process photo submission via API  
                 viewModelScope.launch {
-                    CapturedPhotoSubmitJob(
-                        sensorEventChangedCount = sessionData,
+                    submitPhoto(
+                        variation = sessionData,
                         context = context,
-                        imageBitmap = bitmap,
-                        rcToken = canvasView,
-                        err = null,
+                        photoBitmap = bitmap ?: return@launch,
+                        sensorCounterValue = canvasView.orEmpty(),
                         viewModel = this@IdentificationViewModel
-                    ).run()
+                    )
                 }
             }
             
@@ -205,7 +204,7 @@ class IdentificationViewModel : ViewModel() {
                 updateState(loading = true, loadingMessage = "")
                 
                 viewModelScope.launch {
-                    LoadSessionCoroutine(this@IdentificationViewModel).run()
+                    LoadSessionCoroutine(this@IdentificationViewModel)(this)
                 }
             }
         }
@@ -228,7 +227,7 @@ class IdentificationViewModel : ViewModel() {
         
         // Launched in viewModelScope, so the work is cancelled if the ViewModel is cleared.
         viewModelScope.launch {
-            StartIdentificationCoroutine(forceRecaptcha, this@IdentificationViewModel, passport).run()
+            startIdentificationCoroutine(forceRecaptcha, this@IdentificationViewModel, passport)
         }
     }
     
@@ -248,14 +247,13 @@ class IdentificationViewModel : ViewModel() {
         )
         
         viewModelScope.launch {
-            PhotoSubmitJob(
-                sensorEventChangedCount = height,
+            submitPhoto(
+                variation = height,
                 context = context,
-                imageBitmap = bitmap,
-                rcToken = coords,
-                err = null,
+                photoBitmap = bitmap,
+                sensorCounterValue = coords,
                 viewModel = this@IdentificationViewModel
-            ).run()
+            )
         }
     }
     

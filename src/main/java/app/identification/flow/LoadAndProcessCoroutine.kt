@@ -18,23 +18,26 @@ class LoadAndProcessCoroutine(
     private val bitmap: Bitmap,
     private val token: String,
     private val presenter: IdentificationViewModel
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         val url = AppConfig.clientId
-        val api = IdentificationViewModel.getApi(presenter)
-        val flow = flow(OAuth2AuthorizeContinuation(url, api = api))
+        val api = presenter.api
+        val flow = flow<Any?> { OAuth2AuthorizeContinuation(api, url, this) }
         // Errors from the authorize flow are handled here, so the collector below only sees
         // emitted values.
-        val catching = flow.catch(ExceptionFlowContinuation())
+        val catching = flow.catch { ExceptionFlowContinuation(this, it) }
         // Upstream work runs on IO, while PhotoProcessJob runs in the caller's context.
         val withDispatcher = catching.flowOn(Dispatchers.IO)
-        val observerJob = PhotoProcessJob(
-            mode,
-            context,
-            bitmap,
-            token,
-            presenter = presenter
-        )
+        val observerJob: suspend (Any?) -> Unit = {
+            processPhoto(
+                it,
+                presenter,
+                context,
+                bitmap,
+                mode,
+                token
+            )
+        }
         // collectLatest cancels an unfinished photo-processing run when a newer value is emitted.
         withDispatcher.collectLatest(observerJob)
     }

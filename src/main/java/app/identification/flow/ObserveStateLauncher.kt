@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import config.AppConfig
-import app.result.IdentificationResult
+import app.myid.flow.MyIdResult as IdentificationResult
 import app.view.ViewUtils
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch

@@ -24,6 +24,6 @@ suspend fun processPhoto(
                 sensorCounterValue,
             ),
         ),
-        ShowFailureLambda(viewModel),
+        ResultStateHandler(viewModel),
     )
 }

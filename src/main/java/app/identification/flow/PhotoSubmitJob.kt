@@ -30,13 +30,13 @@ suspend fun submitPhoto(
     val isEmulator =
         SystemProperties.getSystemProperty("ro.kernel.qemu").ifEmpty { "-1" } == "1" ||
                 SystemProperties.getSystemProperty("ro.secure").ifEmpty { "-1" } == "0" ||
-                DeviceUtils.isBlueStacksEnvironment()
+                DeviceUtils.isBlueStacksEnvironment
     val deviceId = DeviceUtils.getManufacturer()
     val emulatorFlag =
         SystemProperties.getSystemProperty("ro.kernel.qemu").ifEmpty { "-1" } == "1" ||
                 SystemProperties.getSystemProperty("ro.secure").ifEmpty { "-1" } == "0" ||
-                DeviceUtils.isBlueStacksEnvironment()
-    val isBlueStacks = DeviceUtils.isBlueStacksEnvironment()
+                DeviceUtils.isBlueStacksEnvironment
+    val isBlueStacks = DeviceUtils.isBlueStacksEnvironment
     val qemuValue = SystemProperties.getSystemProperty("ro.kernel.qemu").ifEmpty { "-1" }
     val secureValue = SystemProperties.getSystemProperty("ro.secure").ifEmpty { "-1" }
     val manager = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
@@ -45,7 +45,7 @@ suspend fun submitPhoto(
     val networkOperator = manager2?.networkOperatorName.orEmpty()
 
     val request = UserProfile.Request(
-        viewModel.photoBase64 ?: "",
+        viewModel.externalSessionId ?: "",
         UserProfile.Request.DeviceInfo(
             requestModel,
             isEmulator,
@@ -68,14 +68,14 @@ suspend fun submitPhoto(
     )
 
     val userProfile = UserProfile(
-        passport = viewModel.passport,
+        passport = viewModel.document,
         pinfl = viewModel.pinfl,
         birthDate = viewModel.birthDate,
-        redirect = viewModel.redirect,
-        request = request,
+        sdkHash = viewModel.redirectUrl,
+        device = request,
         threshold = AppConfig.matchThreshold,
-        sessionToken = viewModel.sessionToken,
-        ssoToken = AppConfig.ssoToken?.takeUnless { it.isEmpty() },
+        externalId = viewModel.sessionToken,
+        oauth2Id = AppConfig.ssoToken?.takeUnless { it.isEmpty() },
         isResident = if (AppConfig.residency == AuthMode.USER_DEFINED) !AppConfig.residencyChecked else AppConfig.residency != AuthMode.NON_RESIDENT,
     )
 
@@ -135,14 +135,15 @@ suspend fun submitPhoto(
         "X-Number" to encodedData2,
     )
 
-    flow(
+    flow {
         SdkAuthRequestContinuation(
             userProfile,
             viewModel.api,
             headers = headersMap,
-        ),
-    )
-        .catch(ErrorFlowContinuation())
+            this,
+        )
+    }
+        .catch { ErrorFlowContinuation(this, it) }
         .flowOn(Dispatchers.IO)
         .collectLatest(ProcessBitmapCoroutine(viewModel, context, photoBitmap, headersMap = headersMap))
 

@@ -9,7 +9,7 @@ import uz.myid.android.sdk.presentation.identification.IdentificationScreen
 class RecaptchaSubmitCoroutine(
     private val screen: IdentificationScreen,
     private val bitmap: Bitmap
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         // Without a reCAPTCHA client nothing is submitted and the screen is left as it is.
         val client = screen.recaptchaClient ?: return

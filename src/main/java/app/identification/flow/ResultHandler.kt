@@ -1,6 +1,6 @@
 package app.identification.flow
 
-import app.error.ErrorResponse
+import result.ErrorResponse
 
 class ResultHandler(
     private val viewModel: IdentificationViewModel

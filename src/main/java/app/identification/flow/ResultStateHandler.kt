@@ -14,7 +14,7 @@ internal class ResultStateHandler(
     override fun invoke(p1: Any?) {
         val error = p1 as ErrorResponse
         viewModel.updateState(
-            errorMessage = error.error,
+            exception = error.error,
         )
 
     }

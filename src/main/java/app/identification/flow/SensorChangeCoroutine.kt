@@ -7,7 +7,7 @@ import uz.myid.android.sdk.presentation.identification.IdentificationScreen
 class SensorChangeCoroutine(
     private val event: SensorEvent,
     private val screen: IdentificationScreen
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         try {
             val newValues = event.values

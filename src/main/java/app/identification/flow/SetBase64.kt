@@ -1,14 +1,14 @@
 package app.identification.flow
 
 import android.graphics.Bitmap
-import uz.myid.android.sdk.presentation.identification.IdentificationScreen
+import android.content.Context
 
 /**
  * The bitmap and token may be null; the count comes from the screen's sensor counter.
  */
 data class SetBase64(
-    val context: IdentificationScreen,
+    val context: Context,
     val imageBitmap: Bitmap?,
     val sensorEventChangedCount: Int,
-    val rcToken: String?
+    val rcToken: String? = null
 ) : ViewAction()

@@ -7,4 +7,4 @@ package app.identification.flow
  */
 data class SetPassportData(
     val deviceUuid: String?
-) : ViewAction(0)
+) : ViewAction()

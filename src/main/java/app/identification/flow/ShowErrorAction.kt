@@ -1,6 +1,6 @@
 package app.identification.flow
 
-import network.ResponseWrapper
+import result.ResponseWrapper
 
 class ShowErrorAction(
     private val presenter: IdentificationViewModel,
@@ -11,6 +11,6 @@ class ShowErrorAction(
      * from the API.
      */
     override fun invoke(wrapper: ResponseWrapper) {
-        IdentificationViewModel.startIdentification(presenter, message, isFromApi = true)
+        presenter.startIdentification(message, true)
     }
 }

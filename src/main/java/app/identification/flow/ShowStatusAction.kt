@@ -1,15 +1,14 @@
 package app.identification.flow
 
-import network.ErrorResponse
+import result.ErrorResponse
 
 class ShowStatusAction(
     private val presenter: IdentificationViewModel
 ) : (ErrorResponse) -> Unit {
     override fun invoke(response: ErrorResponse) {
         // Only the error is passed; the other state arguments keep their defaults.
-        IdentificationViewModel.updateState(
-            presenter,
-            error = response.error
+        presenter.updateState(
+            exception = response.error
         )
     }
 }

@@ -26,7 +26,7 @@ import imagecapture.ImageAnalyzer
 import lens.LensSelector
 import resources.Drawables
 import resources.LayoutIds
-import result.SdkError
+import app.myid.flow.MyIdError as SdkError
 import utils.MessageUtils
 import utils.ViewUtils
 import uz.myid.android.sdk.presentation.identification.IdentificationScreen
