@@ -11,6 +11,7 @@ import java.util.regex.Pattern
  * Also provides a date format conversion helper.
  */
 object DateValidator {
+    val instance get() = this
 
     /**
      * Converts a date string from app.validation.MM.yyyy format to ISO format (yyyy-MM-dd).

@@ -6,6 +6,7 @@ import java.util.regex.Pattern
  * Validates ID documents: passports and ID cards (PINFL).
  */
 object DocumentValidator {
+    val instance get() = this
 
     /**
      * Extracts the birth date from the first 7 characters of a PINFL string.

@@ -1,6 +1,6 @@
 package app.auth.screen
 
-import launcher.ScreenResult
+import androidx.activity.result.ActivityResult as ScreenResult
 import uz.myid.android.sdk.presentation.auth.AuthScreen
 
 class AuthResultHandler(private val screen: AuthScreen) :

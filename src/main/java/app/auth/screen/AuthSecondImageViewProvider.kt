@@ -1,7 +1,7 @@
 package app.auth.screen
 
 import android.widget.ImageView
-import res.ResourceIds
+import uz.myid.android.sdk.R.id as ResourceIds
 import uz.myid.android.sdk.presentation.auth.AuthScreen
 
 internal class AuthSecondImageViewProvider(

@@ -1,6 +1,6 @@
 package app.auth.screen
 
-import res.ResourceIds
+import uz.myid.android.sdk.R.id as ResourceIds
 import uz.myid.android.sdk.presentation.auth.AuthScreen
 import uz.myid.android.sdk.ui.component.InputView
 

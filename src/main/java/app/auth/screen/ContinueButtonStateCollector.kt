@@ -12,7 +12,7 @@ internal class ContinueButtonStateCollector(
      * Suspends while the state flow is collected.
      */
     suspend fun invoke(scope: CoroutineScope) {
-        screen.viewModel.uiState.collectLatest { state ->
+        screen.viewModel.state.collectLatest { state ->
             screen.btnContinue.run {
                 // All four flags follow state.enabled, so a disabled button also ignores long
                 // clicks and focus.

@@ -11,7 +11,7 @@ internal class DateOfBirthValidator(
 
     override fun invoke(hasFocus: Boolean) {
         val isNotFocused = !hasFocus
-        val dob = screen.viewModel.uiState.value.dateOfBirth
+        val dob = screen.viewModel.state.value.dateOfBirth
 
         // Format is checked before age, so isOlderThanYears only sees parsable dates.
         val message = when {

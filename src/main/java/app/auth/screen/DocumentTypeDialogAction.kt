@@ -10,11 +10,11 @@ import config.AppConfig
 import dialog.DialogDismissAction
 import dialog.DialogDismissAltAction
 import dialog.DialogDismissOtherAction
-import extensions.setOnClick
+import uikit.onClick as setOnClick
 import uikit.show
-import res.LayoutIds
-import res.ResourceIds
-import res.StyleIds
+import uz.myid.android.sdk.R.layout as LayoutIds
+import uz.myid.android.sdk.R.id as ResourceIds
+import uz.myid.android.sdk.R.style as StyleIds
 import uz.myid.android.sdk.presentation.auth.AuthScreen
 
 /**

@@ -1,6 +1,6 @@
 package app.auth.screen
 
-import extensions.MessageUtils
+import util.MessageUtils
 import uz.myid.android.sdk.presentation.auth.AuthScreen
 
 internal class InputChangedHandler(
@@ -13,8 +13,8 @@ internal class InputChangedHandler(
     ) {
 
         // Read before the action so a real change can be detected.
-        val oldDate = screen.viewModel.uiState.value.dateOfBirth
-        screen.viewModel.handleAction(ChangeDateOfBirth(formattedValue))
+        val oldDate = screen.viewModel.state.value.dateOfBirth
+        screen.viewModel.onEvent(ChangeDateOfBirth(formattedValue))
         // Keyboard and focus are dropped only for a changed, flagged value.
         if (formattedValue != oldDate && value) {
             MessageUtils.hideKeyboard(screen)

@@ -17,7 +17,7 @@ internal class PassportFieldValidator(
     override fun invoke(hasFocus: Boolean) {
 
         val isNotFocused = !hasFocus
-        val passport = screen.viewModel.uiState.value.passportData
+        val passport = screen.viewModel.state.value.passportData
         // Branch order matters: the empty check must come first, since an empty string also counts
         // as digits-only.
         val message = when {

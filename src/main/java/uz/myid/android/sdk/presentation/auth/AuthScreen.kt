@@ -35,15 +35,16 @@ import config.AppConfig
 import app.util.ImeInsetsListener
 import app.util.WindowInsetsPadder
 import model.Residency as ResidencyMode
-import res.DrawableIds
-import res.LayoutIds
+import uz.myid.android.sdk.R.drawable as DrawableIds
+import uz.myid.android.sdk.R.layout as LayoutIds
 import app.myid.flow.MyIdError
 import util.MessageUtils
-import util.bindClick
+import uikit.onClick as bindClick
 import util.launchInLifecycle
 import util.restartAnimation
 import uz.myid.android.sdk.ui.component.ButtonView
 import uz.myid.android.sdk.ui.component.InputView
+import uz.myid.android.sdk.R.id as ResourceIds
 
 class AuthScreen : AppCompatActivity() {
 
@@ -56,14 +57,16 @@ class AuthScreen : AppCompatActivity() {
     private val imgOrgLogo: ImageView by lazy(AuthImageViewProvider(this))
     private val tvTitle: TextView by lazy(PrimaryTextViewLookup(this))
     private val inputPassport: InputView by lazy(AuthFirstInputViewProvider(this))
-    private val inputDob: InputView by lazy(AuthSecondInputViewProvider(this))
+    internal val inputDob: InputView by lazy(AuthSecondInputViewProvider(this))
     private val tvSubtitle by lazy(SecondaryTextViewLookup(this))
     private val tvHint by lazy(TertiaryTextViewLookup(this))
-    private val residencyCheckbox: CheckBox by lazy(AuthCheckBoxProvider(this))
-    private val btnContinue: ButtonView by lazy(ButtonViewLookup(this))
-    private val imgPoweredBy: ImageView by lazy(AuthSecondImageViewProvider(this))
-    private val viewModel by viewModels<AuthViewModel>()
-    private val resultLauncher = MessageUtils.registerResult(this, AuthResultHandler(this))
+    internal val residencyCheckbox: CheckBox by lazy(AuthCheckBoxProvider(this))
+    internal val btnContinue: ButtonView by lazy(ButtonViewLookup(this))
+    internal val imgPoweredBy: ImageView by lazy(AuthSecondImageViewProvider(this))
+    internal val tvErrorPassport: TextView by lazy { findViewById(ResourceIds.errorPassport) }
+    internal val tvErrorDob: TextView by lazy { findViewById(ResourceIds.errorDob) }
+    internal val viewModel by viewModels<AuthViewModel>()
+    internal val activityHelper = MessageUtils.registerResult(this, AuthResultHandler(this))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -217,9 +220,9 @@ class AuthScreen : AppCompatActivity() {
         // This runs after the passport field is set up, and it may clear the residency flag.
         updateResidencyView()
 
-        val stateCollector = ContinueButtonStateCollector(this, null)
+        val stateCollector = ContinueButtonStateCollector(this)
 
-        launchInLifecycle(stateCollector)
+        launchInLifecycle(stateCollector::invoke)
     }
 
     override fun onResume() {
@@ -250,7 +253,7 @@ class AuthScreen : AppCompatActivity() {
         }
     }
 
-    private fun updateIdentityNotice() {
+    internal fun updateIdentityNotice() {
         // This is the opposite of the PIN-mode test. USER_DEFINED follows the checkbox, and other
         // modes are resident unless NON_RESIDENT.
         val isResidentFlow = if (AppConfig.residency == ResidencyMode.USER_DEFINED) {
