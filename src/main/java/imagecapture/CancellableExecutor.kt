@@ -8,11 +8,11 @@ import java.util.concurrent.atomic.AtomicBoolean
  * them.
  */
 class CancellableExecutor(private val delegate: Executor) : Executor {
-    private val cancelled = AtomicBoolean()
+    val shutdown = AtomicBoolean()
 
     companion object {
         private fun runUnlessCancelled(executor: CancellableExecutor, command: Runnable) {
-            if (executor.cancelled.get()) {
+            if (executor.shutdown.get()) {
                 return
             }
             command.run()
@@ -20,7 +20,7 @@ class CancellableExecutor(private val delegate: Executor) : Executor {
     }
 
     override fun execute(command: Runnable) {
-        if (cancelled.get()) {
+        if (shutdown.get()) {
             return
         }
         delegate.execute { runUnlessCancelled(this, command) }

@@ -1,11 +1,11 @@
 package imagecapture
 
 import android.util.Size
-import compression.Compression
-import compression.FixedConstraint
-import compression.FormatConstraint
-import compression.LimitConstraint
-import compression.ResolutionConstraint
+import id.zelory.compressor.constraint.Compression
+import id.zelory.compressor.constraint.DefaultConstraint as FixedConstraint
+import id.zelory.compressor.constraint.FormatConstraint
+import id.zelory.compressor.constraint.SizeConstraint as LimitConstraint
+import id.zelory.compressor.constraint.ResolutionConstraint
 import config.AppConfig
 
 /**
@@ -16,10 +16,10 @@ class CompressConfigurer(private val size: Size) : (Compression) -> Unit {
 
     override fun invoke(conf: Compression) {
         conf.apply {
-            constraints.add(ResolutionConstraint(size.width, size.height))
-            constraints.add(FixedConstraint())
-            constraints.add(FormatConstraint(AppConfig.compressFormat()))
-            constraints.add(LimitConstraint(10, 10, 10))
+            constraint(ResolutionConstraint(size.width, size.height))
+            constraint(FixedConstraint())
+            constraint(FormatConstraint(AppConfig.compressFormat()))
+            constraint(LimitConstraint(10, 10, 10))
         }
     }
 }

@@ -21,19 +21,19 @@ abstract class ImageAnalyzer(context: Context) {
     /**
      * Success and failure listeners run on the main thread through this wrapper.
      */
-    private val executor: CancellableExecutor =
+    protected val executor: CancellableExecutor =
         CancellableExecutor(
             TaskExecutors.MAIN_THREAD
         )
 
-    abstract fun onResult(results: Any?, imageWidth: Float, imageHeight: Float)
+    abstract fun onResult(results: Any, imageWidth: Float, imageHeight: Float)
     protected abstract fun onError(e: Throwable)
-    abstract fun detect(image: InputImage): Task<Any>
+    abstract fun detect(image: InputImage): Task<out Any>
     abstract fun stop()
 
-    private var processing: Boolean = false
+    protected var processing: Boolean = false
 
-    private fun setUpListeners(detection: Task<Any>): Task<Any> {
+    private fun setUpListeners(detection: Task<out Any>): Task<out Any> {
         val resultForwarder: (Any?) -> Unit = ResultForwarder(this)
         return detection
             .addOnSuccessListener(executor, resultForwarder)

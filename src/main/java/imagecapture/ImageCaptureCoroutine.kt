@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import androidx.camera.core.ImageProxy
-import compressor.ImageCompressor
+import id.zelory.compressor.Compressor as ImageCompressor
 import config.AppConfig
 import java.io.ByteArrayOutputStream
 import java.io.File

@@ -10,8 +10,8 @@ internal class AdviceViewProvider(private val screen: FaceDetectionScreen) : () 
      * Returns the `AdviceView` of the `FaceDetectionScreen`, obtained by resource id.
      */
     override fun invoke(): AdviceView? {
-        // The result is null until a layout containing advice_view is set on the screen.
-        return screen.findViewById<AdviceView>(R.id.advice_view)
+        // The result is null until a layout containing contentAdvice is set on the screen.
+        return screen.findViewById<AdviceView>(R.id.contentAdvice)
     }
 
 

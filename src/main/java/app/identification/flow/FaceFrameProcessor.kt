@@ -1,6 +1,6 @@
 package app.identification.flow
 
-import androidx.camera.core.o_2
+import androidx.camera.core.ImageProxy as o_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import uz.myid.android.sdk.presentation.identification.FaceDetectionScreen
@@ -14,7 +14,7 @@ class FaceFrameProcessor(
         // Frame work runs on Dispatchers.Default, off the main thread; run suspends until it
         // completes.
         withContext(Dispatchers.Default) {
-            FaceResultCoroutine(screen, frame).run()
+            faceResultCoroutine(screen, frame)
         }
     }
 }

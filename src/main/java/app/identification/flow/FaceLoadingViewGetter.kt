@@ -1,6 +1,6 @@
 package app.identification.flow
 
-import app.resources.ResourceIds
+import uz.myid.android.sdk.R.id as ResourceIds
 import uz.myid.android.sdk.presentation.identification.FaceDetectionScreen
 import uz.myid.android.sdk.ui.component.LoadingView
 
@@ -12,6 +12,6 @@ class FaceLoadingViewGetter(
      * Searches the screen's view hierarchy on every call instead of holding the view.
      */
     override fun invoke(): LoadingView {
-        return screen.findViewById(ResourceIds.loadingView)
+        return screen.findViewById(ResourceIds.contentLoading)
     }
 }

@@ -22,8 +22,8 @@ internal suspend fun faceResultCoroutine(
     imageProxy: ImageProxy
 ) {
     // Only the bitmap conversion runs on IO. The result and screen calls below run in the caller's
-    // context.
-    val bitmap: Bitmap? = withContext(Dispatchers.IO) { ImageCaptureCoroutine(screen, imageProxy) }
+    // context; the advice view shown on a failure is updated on the UI thread.
+    val bitmap: Bitmap? = withContext(Dispatchers.IO) { ImageCaptureCoroutine(screen, imageProxy).capture() }
     if (bitmap != null) {
         AppConfig.result = MyIdResult("", 0.0)
         AppConfig.facePortrait = bitmap
@@ -36,7 +36,7 @@ internal suspend fun faceResultCoroutine(
         screen.setResult(100, Intent())
         screen.finish()
     } else {
-        FaceDetectionScreen.onCaptureFailed(screen)
+        screen.runOnUiThread(screen::showAdvice)
     }
     // The frame is closed on both paths, after the bitmap has been built from it.
     imageProxy.close()

@@ -12,7 +12,7 @@ class HandleFaceResultCallback(
      */
     override fun invoke(isLoadingFinished: Boolean) {
         if (isLoadingFinished) {
-            FaceDetectionScreen.bindCamera(screen)
+            screen.bindCamera()
         } else {
             val activity = screen
             activity.setResult(102, Intent())

@@ -1,15 +1,16 @@
 package app.identification.flow
 
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
 internal class LiveDataObserverAdapter(function: FaceDetectionStateListener) :
     Observer<Any?>, FunctionAdapter {
 
-    private val function: (Any?) -> Unit = function
+    private val function: (ProcessCameraProvider) -> Unit = function
 
     override fun onChanged(value: Any?) {
-        function.invoke(value)
+        function.invoke(value as ProcessCameraProvider)
     }
 
     override fun getFunctionDelegate(): Function<*> {

@@ -1,7 +1,7 @@
 package app.identification.flow
 
 import androidx.camera.view.PreviewView
-import res.ResourceIds
+import uz.myid.android.sdk.R.id as ResourceIds
 import uz.myid.android.sdk.presentation.identification.FaceDetectionScreen
 
 class PreviewViewLookup(

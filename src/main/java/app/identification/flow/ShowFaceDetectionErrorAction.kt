@@ -8,10 +8,9 @@ internal class ShowFaceDetectionErrorAction(private val screen: FaceDetectionScr
      * Passes the screen's `callLabel` text to `MessageUtils.show`.
      */
     override fun invoke() {
-        // The cast throws if callLabel holds null or a value that is not a String.
         MessageUtils.show(
             screen,
-            screen.callLabel.value as String
+            screen.callLabel
         )
     }
 

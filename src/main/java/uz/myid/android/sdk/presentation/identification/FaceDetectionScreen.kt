@@ -14,29 +14,29 @@ import androidx.camera.view.PreviewView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
-import cameraprovider.LifecycleCameraProvider
+import androidx.camera.lifecycle.ProcessCameraProvider as LifecycleCameraProvider
 import config.AppConfig
 import detector.DetectorException
 import events.ScreenEvent
-import extensions.click
-import extensions.configureSystemBars
-import extensions.configureWindow
-import extensions.drawableTop
+import uikit.onClick as click
+import uikit.configureSystemBars
+import uikit.configureWindow
+import uikit.drawableTop
 import uikit.hide
-import extensions.isShowing
-import extensions.notifyFaceConfirmed
-import extensions.prepareWindow
-import extensions.registerPermissionLauncher
-import extensions.setTextHighlighting
+import uikit.isShowing
+import uikit.notifyFaceConfirmed
+import uikit.prepareWindow
+import uikit.registerPermissionLauncher
+import uikit.setTextHighlighting
 import uikit.show
 import app.identification.flow.FaceDetectionStateListener
 import app.identification.flow.FaceImageAnalyzer
 import app.identification.flow.LiveDataObserverAdapter
 import model.CameraShape as FrameShape
-import resources.LayoutIds
-import resources.ResourceIds
-import resources.ViewIds
-import selector.CameraLensSelector
+import uz.myid.android.sdk.R.layout as LayoutIds
+import uz.myid.android.sdk.R.drawable as ResourceIds
+import uz.myid.android.sdk.R.id as ViewIds
+import androidx.camera.core.CameraSelector as CameraLensSelector
 import uz.myid.android.sdk.ui.component.AdviceView
 import uz.myid.android.sdk.ui.component.FaceGraphicView
 import uz.myid.android.sdk.ui.component.LoadingView
@@ -49,7 +49,7 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCameraListener {
     private var preview: Preview? = null
     private var imageAnalysis: ImageAnalysis? = null
     private var imageCapture: ImageCapture? = null
-    private var cameraProvider: LifecycleCameraProvider? = null
+    internal var cameraProvider: LifecycleCameraProvider? = null
     private var faceDetector: FaceDetectionProcessor? = null
     private var isFinished: Boolean = false
 
@@ -64,7 +64,7 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCameraListener {
     private val contentLoading by lazy { findViewById<LoadingView>(ViewIds.contentLoading) }
     private val cameraSelector by lazy { CameraLensSelector.DEFAULT_FRONT_CAMERA }
 
-    private val callLabel by lazy { AppConfig.organizationDetails.supportPhone() ?: "" }
+    internal val callLabel by lazy { AppConfig.organizationDetails.supportPhone() ?: "" }
 
     private val permissionLauncher =
         registerPermissionLauncher { granted ->
@@ -75,7 +75,7 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCameraListener {
             }
         }
 
-    private fun bindCamera() {
+    internal fun bindCamera() {
         // Without a provider nothing is bound. bindFaceAnalysis checks the same field, so analysis
         // is skipped too.
         val cameraProvider = cameraProvider ?: return
@@ -83,7 +83,7 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCameraListener {
         cameraProvider.unbindAll()
         cameraProvider.let { provider ->
             preview?.let { provider.unbind(it) }
-            preview = Preview.Builder().i(0).c()
+            preview = Preview.Builder().setTargetAspectRatio(0).build()
             preview?.setSurfaceProvider(previewView.surfaceProvider)
             runCatching {
                 provider.bindToLifecycle(
@@ -99,10 +99,10 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCameraListener {
         cameraProvider.let { provider ->
             imageCapture?.let { provider.unbind(it) }
             imageCapture = ImageCapture.Builder()
-                .f(0)
-                .o(AppConfig.captureResolution(this))
-                .i(100)
-                .c()
+                .setCaptureMode(0)
+                .setTargetResolution(AppConfig.captureResolution(this))
+                .setJpegQuality(100)
+                .build()
             runCatching {
                 provider.bindToLifecycle(
                     /* lifecycleOwner = */ this,
@@ -134,8 +134,8 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCameraListener {
                 .getOrElse { return }
 
         imageAnalysis = ImageAnalysis.Builder()
-            .k(0)
-            .c()
+            .setTargetAspectRatio(0)
+            .build()
 
         // Frames are analyzed on the main thread, the same thread that updates graphicView and the
         // message views.
@@ -225,7 +225,7 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCameraListener {
                     /* application = */ application
                 )
         )[CameraViewModel::class.java]
-            .state?.observe(this, LiveDataObserverAdapter(FaceDetectionStateListener(this)))
+            .getCameraProvider()?.observe(this, LiveDataObserverAdapter(FaceDetectionStateListener(this)))
     }
 
     /**
@@ -287,7 +287,7 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCameraListener {
         this@FaceDetectionScreen.finish()
     }
 
-    private fun showAdvice() {
+    internal fun showAdvice() {
         contentPreview.hide()
         contentLoading.hide()
         contentAdvice.apply {
