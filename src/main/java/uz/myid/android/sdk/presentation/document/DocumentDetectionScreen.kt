@@ -20,7 +20,7 @@ import callbacks.PermissionResultCallback
 import callbacks.ResultObserver
 import androidx.camera.lifecycle.ProcessCameraProvider as CameraSession
 import config.AppConfig
-import android.Manifest.permission as ScreenEvent
+import events.ScreenEvent
 import document.DocumentType
 import imagecapture.CameraViewModel
 import imagecapture.ImageAnalyzer
@@ -271,7 +271,7 @@ class DocumentDetectionScreen : AppCompatActivity(), DocumentAnalyzerHost {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, not only on first start.
-        permissionLauncher.launch(ScreenEvent.CAMERA)
+        permissionLauncher.launch(ScreenEvent.CAMERA_PERMISSION)
     }
 
     companion object {
