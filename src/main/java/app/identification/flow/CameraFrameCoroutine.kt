@@ -14,9 +14,8 @@ class CameraFrameCoroutine(
         val defaultDispatcher = Dispatchers.Default
         // Frame capture runs on the Default dispatcher, off the main thread, and the caller
         // suspends until it completes.
-        withContext(
-            defaultDispatcher,
-            CapturePhotoJob(screen, cameraInput)
-        )
+        withContext(defaultDispatcher) {
+            capturePhoto(screen, cameraInput)
+        }
     }
 }

@@ -14,7 +14,7 @@ suspend fun capturePhoto(
     screen: IdentificationScreen,
     imageProxy: ImageProxy,
 ) {
-    val bitmap: Bitmap? = withContext(Dispatchers.IO, ImageCaptureCoroutine(screen, imageProxy))
+    val bitmap: Bitmap? = withContext(Dispatchers.IO) { ImageCaptureCoroutine(screen, imageProxy).capture() }
     if (bitmap != null) {
         if (screen.isReady) {
             screen.lifecycleScope.launch(block = RecaptchaSubmitCoroutine(screen, bitmap))

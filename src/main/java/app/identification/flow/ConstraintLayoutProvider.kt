@@ -1,7 +1,7 @@
 package app.identification.flow
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import res.ResourceIds
+import uz.myid.android.sdk.R.id as ResourceIds
 import uz.myid.android.sdk.presentation.identification.IdentificationScreen
 
 class ConstraintLayoutProvider(private val screen: IdentificationScreen) : Function0<ConstraintLayout> {

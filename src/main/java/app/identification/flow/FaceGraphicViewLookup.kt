@@ -1,6 +1,6 @@
 package app.identification.flow
 
-import res.ResourceIds
+import uz.myid.android.sdk.R.id as ResourceIds
 import uz.myid.android.sdk.presentation.identification.IdentificationScreen
 import uz.myid.android.sdk.ui.component.FaceGraphicView
 

@@ -12,7 +12,7 @@ class HandleResultCallback(
      */
     override fun invoke(isLoadingFinished: Boolean) {
         if (isLoadingFinished) {
-            IdentificationScreen.bindCamera(screen)
+            screen.bindCamera()
         } else {
             val activity = screen
             activity.setResult(102, Intent())

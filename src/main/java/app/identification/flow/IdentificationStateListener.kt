@@ -1,6 +1,6 @@
 package app.identification.flow
 
-import camera.CameraSource
+import androidx.camera.lifecycle.ProcessCameraProvider as CameraSource
 import uz.myid.android.sdk.presentation.identification.IdentificationScreen
 
 class IdentificationStateListener(
@@ -8,6 +8,6 @@ class IdentificationStateListener(
 ) : Function1<CameraSource, Unit> {
     override fun invoke(p1: CameraSource) {
         screen.cameraProvider = p1
-        IdentificationScreen.bindCamera(screen)
+        screen.bindCamera()
     }
 }

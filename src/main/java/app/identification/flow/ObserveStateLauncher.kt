@@ -5,7 +5,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import config.AppConfig
 import app.myid.flow.MyIdResult as IdentificationResult
-import app.view.ViewUtils
+import uikit.hide
+import uikit.show
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import uz.myid.android.sdk.presentation.identification.IdentificationScreen
@@ -27,9 +28,9 @@ class ObserveStateLauncher(
             if (uiState.loading) {
                 // Views are only hidden here; nothing in this block shows them again when loading
                 // turns false.
-                ViewUtils.hide(screen.contentPreview.value as ConstraintLayout)
-                ViewUtils.hide(screen.adviceView)
-                ViewUtils.show(screen.contentLoading.value as LoadingView)
+                (screen.contentPreview.value as ConstraintLayout).hide()
+                screen.adviceView.hide()
+                (screen.contentLoading.value as LoadingView).show()
             }
 
             // Handle errors

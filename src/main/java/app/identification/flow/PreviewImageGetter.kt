@@ -1,7 +1,7 @@
 package app.identification.flow
 
 import android.widget.ImageView
-import app.resources.ResourceIds
+import uz.myid.android.sdk.R.id as ResourceIds
 import uz.myid.android.sdk.presentation.identification.IdentificationScreen
 
 class PreviewImageGetter(

@@ -23,7 +23,7 @@ class RecaptchaSubmitCoroutine(
             } catch (error: Throwable) {
                 error.printStackTrace()
             }
-            screen.getViewModel().onEvent(
+            screen.viewModel.onEvent(
                 SetBase64(screen, capturedBitmap, screen.sensorCounter, token)
             )
         }

@@ -1,6 +1,6 @@
 package app.identification.flow
 
-import event.ScreenEvent
+import events.ScreenEvent
 import uz.myid.android.sdk.presentation.identification.IdentificationScreen
 
 /**
@@ -14,7 +14,7 @@ internal class ScreenResetAction(private val screen: IdentificationScreen) : () 
         // The reset comes first, so the screen is back at its defaults when the permission
         // launcher runs with RESET.
         screen.resetUi() // reset visible UI elements to defaults
-        screen.permissionLauncher.launch(ScreenEvent.RESET)
+        screen.permissionLauncher.launch(ScreenEvent.CAMERA)
     }
 
 
