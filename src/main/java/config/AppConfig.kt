@@ -54,6 +54,13 @@ object AppConfig {
     var residencyChecked = false
     var scanOptions = MrzParserOptions()
     var ssoToken: String? = null
+    // A string kept for StoredStringOrEmpty to read back; empty until one is stored.
+    val storage = StoredString()
+
+    class StoredString(var value: String? = null) {
+        fun read() = value
+    }
+
     // Another server for every request, e.g. "http://127.0.0.1:8080" (empty: the hosts the code
     // names). Not part of MyIdConfig, so the reset keeps it.
     var baseUrl = ""

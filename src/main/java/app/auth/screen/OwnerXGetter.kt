@@ -1,6 +1,6 @@
 package app.auth.screen
 
-import androidx.activity.h_2
+import androidx.activity.ComponentActivity as h_2
 
 /**
  * Forwards owner.x() unchanged so it can be passed as a () -> Any.
@@ -8,7 +8,7 @@ import androidx.activity.h_2
 internal class OwnerXGetter(private val owner: h_2) : () -> Any {
 
     override fun invoke(): Any {
-        return owner.x()
+        return owner.defaultViewModelProviderFactory
     }
 
 }
