@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import androidx.camera.core.CameraFrames
 import config.AppConfig
+import java.io.File
 import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,7 +31,9 @@ class ExampleRunner {
             .chunked(2).associate { it[0].removePrefix("--") to it.getOrElse(1) { "" } }
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        // Relative paths are read from the project's root (Maven runs this from sdk/).
         CameraFrames.files = args["frames"]?.split(",").orEmpty()
+            .map { path -> File(path).takeIf { it.isAbsolute }?.path ?: File("..", path).path }
         val server = IdentityServer(args["client-id"].orEmpty())
         AppConfig.baseUrl = server.baseUrl
         val intent = Intent(app, ExampleHostActivity::class.java)

@@ -142,6 +142,8 @@ class IdentificationScreen : AppCompatActivity(), FaceCameraListener, SensorEven
     }
 
     private fun onImageAnalyzed(image: ImageProxy) {
+        // Frames wait for the oval on screen: the processor measures it once, at its first face.
+        if (graphicView?.isShown != true || graphicView?.width == 0) return image.close()
         try {
             faceDetector?.analyze(image)
         } catch (e: DetectorException) {
