@@ -6,4 +6,5 @@
 # entry-type (AUTH or FACE), frames (image files the camera sees, comma-separated), seconds.
 set -euo pipefail
 cd "$(dirname "$0")"
-mvn -B -q test -Dtest=ExampleRunner -Dsurefire.failIfNoSpecifiedTests=false -Dexample.args="$*"
+# build.sh installs what the build needs first, then runs Maven with these arguments.
+exec bash build.sh -q -Dtest=ExampleRunner -Dsurefire.failIfNoSpecifiedTests=false -Dexample.args="$*"

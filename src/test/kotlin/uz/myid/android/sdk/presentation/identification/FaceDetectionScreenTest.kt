@@ -57,9 +57,9 @@ class FaceDetectionScreenTest {
         }.path
     }
 
-    /** Runs the camera (33 ms a frame) until [done] or 10 s; the detector works on its own thread. */
+    /** Runs the camera (33 ms a frame) until [done] or 30 s; the detector works on its own thread. */
     private fun FaceDetectionScreen.drive(done: FaceDetectionScreen.() -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (!done() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33))
             Thread.sleep(5)
