@@ -25,6 +25,6 @@ object AppDefaults {
     val resolution = Resolution.LOW
     val imageFormat = ImageFormat.JPEG
     val screenOrientation = ScreenOrientation.PORTRAIT
-    val organizationDetails = OrganizationDetails("MyID", null)
+    val organizationDetails = OrganizationDetails("Identity check", null)
     val portraitType = PortraitType.FACE_PORTRAIT
 }
