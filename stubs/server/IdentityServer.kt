@@ -63,6 +63,9 @@ class IdentityServer(private val clientId: String) : AutoCloseable {
     private val jobsById = ConcurrentHashMap<String, Job>()
     private val taskTimes = HashMap<String, MutableList<Long>>()
 
+    /** The decrypted payload of the last task request. */
+    @Volatile var lastTask: JSONObject? = null
+
     /** The jobs opened so far. */
     val jobs: Collection<Job> get() = jobsById.values
 
@@ -109,7 +112,8 @@ class IdentityServer(private val clientId: String) : AutoCloseable {
 
     private fun task(exchange: HttpExchange, body: ByteArray): Answer {
         val payload = JSONObject(decrypt(JSONObject(String(body)).optString("encrypted_data")))
-        val passData = payload.text("pass_data").ifEmpty { payload.text("pinfl") }
+        lastTask = payload
+        val passData = payload.text("pass_data")
         if (passData.isEmpty()) return message(400, "Passport data or PINFL is required")
         val now = System.currentTimeMillis()
         val times = taskTimes.getOrPut(passData) { mutableListOf() }

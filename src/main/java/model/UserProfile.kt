@@ -14,6 +14,9 @@ data class UserProfile(
     val externalId: String?,
     val isResident: Boolean,
 ) {
+    /** The document the request names: the passport, else the PINFL. */
+    val passData: String? get() = passport ?: pinfl
+
     data class Request(
         val uuid: String,
         val info: DeviceInfo,

@@ -26,7 +26,7 @@ internal suspend fun SdkAuthRequestContinuation(
     val body = runCatching {
         JsonObject(
             "pinfl" to userProfile.pinfl,
-            "pass_data" to userProfile.passport,
+            "pass_data" to userProfile.passData,
             "birth_date" to userProfile.birthDate,
             "agreed_on_terms" to true,
             "client_id" to if (AppConfig.buildMode == Environment.DEBUG) {

@@ -74,7 +74,7 @@ suspend fun submitPhoto(
         sdkHash = viewModel.redirectUrl,
         device = request,
         threshold = AppConfig.matchThreshold,
-        externalId = viewModel.sessionToken,
+        externalId = AppConfig.externalId,
         oauth2Id = AppConfig.ssoToken?.takeUnless { it.isEmpty() },
         isResident = if (AppConfig.residency == AuthMode.USER_DEFINED) !AppConfig.residencyChecked else AppConfig.residency != AuthMode.NON_RESIDENT,
     )

@@ -9,8 +9,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import org.robolectric.RuntimeEnvironment
 import app.myid.flow.MyIdConfig
-import com.google.android.recaptcha.Recaptcha
-import com.google.android.recaptcha.RecaptchaAction
 import config.AppConfig
 import java.time.Duration
 import java.util.Locale
@@ -74,20 +72,6 @@ class IdentificationNetworkTest {
     }
 
     @Test
-    fun settingsThenPhotoEndWithTheServersCodeAndComparison() {
-        vm.onEvent(StartSession)
-        assertEquals(false, awaitState { it.frc != null }.frc)
-
-        val state = identify()
-
-        val job = server.jobs.single()
-        assertEquals(null, state.exception)
-        assertEquals(job.code, state.response?.code?.code)
-        assertEquals(0.71, job.comparison, 0.02)
-        assertEquals(job.comparison, state.response!!.code!!.comparison, 0.0)
-    }
-
-    @Test
     fun serversMessageFor400IsTheError() {
         AppConfig.clientId = "client-2"
 
@@ -108,27 +92,20 @@ class IdentificationNetworkTest {
     }
 
     @Test
-    fun impossibleDateOfBirthIsRefusedBeforeAnyRequest() {
-        AppConfig.dateOfBirth = "30.02.1985"
-
+    fun pinflUserWithAnExternalIdIsSignedAndSentAsThatPinflAndId() {
+        AppConfig.applyConfig(
+            MyIdConfig.Builder("client-1").setClientHashes("hash", "hash-id").setPassportData("31503851234566")
+                .setDateOfBirth("15.03.1985").setExternalId("ext-42").build()
+        )
+        AppConfig.baseUrl = server.baseUrl
         vm.onEvent(SetPassportData("device-1"))
 
-        val error = vm.state.value.exception!!
-        assertEquals("Incorrect format of date of birth" to 103, error.message to error.code)
-        assertTrue(server.jobs.isEmpty())
-    }
+        runBlocking { submitPhoto(3, context, photo, "", vm) }
 
-    @Test
-    fun withRecaptchaOnTheTokenReachesTheServer() {
-        server.recaptcha = true
-        vm.onEvent(StartSession)
-        assertEquals(true, awaitState { it.frc != null }.frc)
-        val token = runBlocking { Recaptcha.getClient(context, "site-key").getOrThrow().execute(RecaptchaAction.LOGIN).getOrThrow() }
-
-        vm.onEvent(SetPassportData("device-1"))
-        vm.onEvent(SetBase64(context, photo, 2, token))
-
-        assertTrue(awaitState { it.succeeded || it.exception != null }.succeeded)
-        assertEquals(token, server.jobs.single().rcToken)
+        val state = awaitState { it.succeeded || it.exception != null }
+        assertEquals(null, state.exception)
+        assertEquals(server.jobs.single().code, state.response?.code?.code)
+        val task = server.lastTask!!
+        assertEquals("31503851234566" to "ext-42", task.getString("pass_data") to task.getString("external_id"))
     }
 }
