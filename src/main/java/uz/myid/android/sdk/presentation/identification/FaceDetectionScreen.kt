@@ -29,14 +29,16 @@ import uikit.prepareWindow
 import uikit.registerPermissionLauncher
 import uikit.setTextHighlighting
 import uikit.show
+import app.identification.flow.DefaultCameraLensProvider
 import app.identification.flow.FaceDetectionStateListener
 import app.identification.flow.FaceImageAnalyzer
+import app.identification.flow.HandleFaceResultCallback
 import app.identification.flow.LiveDataObserverAdapter
+import app.identification.flow.ShowFaceDetectionErrorAction
 import model.CameraShape as FrameShape
 import uz.myid.android.sdk.R.layout as LayoutIds
 import uz.myid.android.sdk.R.drawable as ResourceIds
 import uz.myid.android.sdk.R.id as ViewIds
-import androidx.camera.core.CameraSelector as CameraLensSelector
 import uz.myid.android.sdk.ui.component.AdviceView
 import uz.myid.android.sdk.ui.component.FaceGraphicView
 import uz.myid.android.sdk.ui.component.LoadingView
@@ -62,18 +64,11 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCameraListener {
     private val contentPreview by lazy { findViewById<ConstraintLayout>(ViewIds.contentPreview) }
     private val contentAdvice by lazy { findViewById<AdviceView>(ViewIds.contentAdvice) }
     private val contentLoading by lazy { findViewById<LoadingView>(ViewIds.contentLoading) }
-    private val cameraSelector by lazy { CameraLensSelector.DEFAULT_FRONT_CAMERA }
+    private val cameraSelector by lazy(DefaultCameraLensProvider)
 
     internal val callLabel by lazy { AppConfig.organizationDetails.supportPhone() ?: "" }
 
-    private val permissionLauncher =
-        registerPermissionLauncher { granted ->
-            if (granted) {
-                bindCamera()
-            } else {
-                finish()
-            }
-        }
+    private val permissionLauncher = registerPermissionLauncher(HandleFaceResultCallback(this))
 
     internal fun bindCamera() {
         // Without a provider nothing is bound. bindFaceAnalysis checks the same field, so analysis
@@ -115,7 +110,7 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCameraListener {
 
     /**
      * Runs on every resume, so the permission check and camera binding repeat after each return to
-     * the screen. A grant binds the camera and a refusal closes the screen.
+     * the screen. A grant binds the camera and a refusal closes the screen with 102.
      */
     override fun onResume() {
         super.onResume()
@@ -211,7 +206,7 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCameraListener {
 
         // Initialize the advice screen actions
         contentAdvice.run {
-            callLayout.click { showAdvice() }
+            callLayout.click(ShowFaceDetectionErrorAction(this@FaceDetectionScreen))
             buttonTryAgain.click { resetFaceDetection() }
             buttonExit.click { finish() }
         }

@@ -1,6 +1,7 @@
 package uz.myid.android.sdk.presentation.identification
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -68,6 +69,17 @@ class FaceDetectionScreenTest {
 
     private val FaceDetectionScreen.message get() = findViewById<TextView>(R.id.tvMessage).text.toString()
 
+    /** What the host's listener gets for the screen's result [code]. */
+    private fun dispatched(code: Int): List<Any> {
+        val results = mutableListOf<Any>()
+        ResultDispatcher.dispatchResult(code, object : AuthEvent {
+            override fun onSuccess(result: MyIdResult) { results += result }
+            override fun onError(error: MyIdError) { results += (error.message to error.code) }
+            override fun onCancel() { results += "cancel" }
+        })
+        return results
+    }
+
     @Test
     fun heldFaceIsCapturedAndReturnedAsPortrait() {
         CameraFrames.files = listOf(frame(face = true))
@@ -75,13 +87,7 @@ class FaceDetectionScreenTest {
         screen.drive { isFinishing }
 
         assertEquals(100, shadowOf(screen).resultCode)
-        val results = mutableListOf<Any>()
-        ResultDispatcher.dispatchResult(100, object : AuthEvent {
-            override fun onSuccess(result: MyIdResult) { results += result }
-            override fun onError(error: MyIdError) { results += error }
-            override fun onCancel() { results += "cancel" }
-        })
-        assertEquals(listOf(MyIdResult("", 0.0)), results)
+        assertEquals(listOf(MyIdResult("", 0.0)), dispatched(100))
         val portrait = MyIdResult("", 0.0).getPortrait(PortraitType.FACE_PORTRAIT)
         assertEquals(480 to 640, portrait.width to portrait.height)
     }
@@ -101,5 +107,16 @@ class FaceDetectionScreenTest {
         assertFalse(screen.findViewById<View>(R.id.imgCheck).visibility == View.VISIBLE)
         assertFalse(screen.isFinishing)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.contentLoading).visibility)
+    }
+
+    @Test
+    fun refusedCameraEndsWith102() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA)
+        val screen = Robolectric.buildActivity(FaceDetectionScreen::class.java).setup().get()
+        val request = shadowOf(screen).lastRequestedPermission
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+
+        assertEquals(102, shadowOf(screen).resultCode)
+        assertEquals(listOf("Camera access denied" to 102), dispatched(102))
     }
 }
