@@ -27,8 +27,11 @@ import server.IdentityServer
 class ExampleRunner {
     @Test
     fun run() {
-        val args = System.getProperty("example.args", "").split(" ").filter { it.isNotBlank() }
-            .chunked(2).associate { it[0].removePrefix("--") to it.getOrElse(1) { "" } }
+        val words = System.getProperty("example.args", "").split(" ").filter { it.isNotBlank() }
+        // A name followed by another --name, or by nothing, has an empty value.
+        val args = words.withIndex().filter { it.value.startsWith("--") }.associate { (i, name) ->
+            name.removePrefix("--") to words.getOrNull(i + 1)?.takeUnless { it.startsWith("--") }.orEmpty()
+        }
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         // Relative paths are read from the project's root (Maven runs this from sdk/).

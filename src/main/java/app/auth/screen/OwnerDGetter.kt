@@ -3,7 +3,7 @@ package app.auth.screen
 import androidx.activity.ComponentActivity as h_2
 
 /**
- * Forwards owner.D() unchanged so it can be passed as a () -> Any.
+ * Returns the owner's default view model factory as a () -> Any.
  */
 internal class OwnerDGetter(private val owner: h_2) : () -> Any {
 

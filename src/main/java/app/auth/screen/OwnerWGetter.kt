@@ -3,7 +3,7 @@ package app.auth.screen
 import androidx.activity.ComponentActivity as h_2
 
 /**
- * Forwards owner.w() unchanged so it can be passed as a () -> Any.
+ * Returns the owner's view model store as a () -> Any.
  */
 internal class OwnerWGetter(private val owner: h_2) : () -> Any {
 

@@ -17,8 +17,8 @@ internal class FlowCollectorCoroutine(
      * Routes the event either to the success handler or to the error handler.
      */
     suspend operator fun invoke(source: FlowEventSource) {
-        // Success and error handlers are chained on the same source. deviceUuid may be null and is
-        // passed on unchanged.
+        // Success and error handlers are chained on the same source. A null deviceUuid is passed
+        // on as an empty string.
         source
             .onSuccess(ShowErrorAction(viewModel, deviceUuid.orEmpty()))
             .onError(ShowStatusAction(viewModel))

@@ -12,7 +12,7 @@ internal class ScreenResetAction(private val screen: IdentificationScreen) : () 
      */
     override fun invoke() {
         // The reset comes first, so the screen is back at its defaults when the permission
-        // launcher runs with RESET.
+        // launcher asks for the camera.
         screen.resetUi() // reset visible UI elements to defaults
         screen.permissionLauncher.launch(ScreenEvent.CAMERA)
     }

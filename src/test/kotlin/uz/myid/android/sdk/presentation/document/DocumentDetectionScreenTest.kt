@@ -19,6 +19,7 @@ import java.time.Duration
 import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -96,7 +97,7 @@ class DocumentDetectionScreenTest {
         assertStarted(started, "32010900234567", "20.01.1990")
         shadowOf(screen).receiveResult(started, 100, Intent())
         assertEquals(100, shadowOf(screen).resultCode)
-        assert(screen.isFinishing)
+        assertTrue(screen.isFinishing)
     }
 
     @Test
