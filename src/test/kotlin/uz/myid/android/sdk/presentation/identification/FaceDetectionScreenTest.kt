@@ -11,11 +11,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.camera.core.CameraFrames
-import app.myid.flow.AuthEvent
 import app.myid.flow.MyIdConfig
-import app.myid.flow.MyIdError
 import app.myid.flow.MyIdResult
-import app.myid.flow.ResultDispatcher
 import config.AppConfig
 import java.io.File
 import java.time.Duration
@@ -69,17 +66,6 @@ class FaceDetectionScreenTest {
 
     private val FaceDetectionScreen.message get() = findViewById<TextView>(R.id.tvMessage).text.toString()
 
-    /** What the host's listener gets for the screen's result [code]. */
-    private fun dispatched(code: Int): List<Any> {
-        val results = mutableListOf<Any>()
-        ResultDispatcher.dispatchResult(code, object : AuthEvent {
-            override fun onSuccess(result: MyIdResult) { results += result }
-            override fun onError(error: MyIdError) { results += (error.message to error.code) }
-            override fun onCancel() { results += "cancel" }
-        })
-        return results
-    }
-
     @Test
     fun heldFaceIsCapturedAndReturnedAsPortrait() {
         CameraFrames.files = listOf(frame(face = true))
@@ -87,7 +73,7 @@ class FaceDetectionScreenTest {
         screen.drive { isFinishing }
 
         assertEquals(100, shadowOf(screen).resultCode)
-        assertEquals(listOf(MyIdResult("", 0.0)), dispatched(100))
+        assertEquals(MyIdResult("", 0.0), dispatched(100))
         val portrait = MyIdResult("", 0.0).getPortrait(PortraitType.FACE_PORTRAIT)
         assertEquals(480 to 640, portrait.width to portrait.height)
     }
@@ -117,6 +103,6 @@ class FaceDetectionScreenTest {
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
 
         assertEquals(102, shadowOf(screen).resultCode)
-        assertEquals(listOf("Camera access denied" to 102), dispatched(102))
+        assertEquals("Camera access denied" to 102, dispatched(102))
     }
 }

@@ -84,16 +84,6 @@ class IdentificationScreenTest {
         return screen
     }
 
-    private fun dispatched(resultCode: Int): Any {
-        val results = mutableListOf<Any>()
-        ResultDispatcher.dispatchResult(resultCode, object : AuthEvent {
-            override fun onSuccess(result: MyIdResult) { results += result }
-            override fun onError(error: MyIdError) { results += error.message to error.code }
-            override fun onCancel() { results += "cancel" }
-        })
-        return results.single()
-    }
-
     private fun assertIdentified(screen: IdentificationScreen) {
         assertEquals(AppConfig.error?.message, 100, shadowOf(screen).resultCode)
         val job = server.jobs.single()
@@ -135,4 +125,15 @@ class IdentificationScreenTest {
         assertEquals("Incorrect format of date of birth" to 103, dispatched(103))
         assertTrue(server.jobs.isEmpty())
     }
+}
+
+/** The one thing the host's listener gets for a screen's [resultCode]: a result, message to code, or "cancel". */
+internal fun dispatched(resultCode: Int): Any {
+    val results = mutableListOf<Any>()
+    ResultDispatcher.dispatchResult(resultCode, object : AuthEvent {
+        override fun onSuccess(result: MyIdResult) { results += result }
+        override fun onError(error: MyIdError) { results += error.message to error.code }
+        override fun onCancel() { results += "cancel" }
+    })
+    return results.single()
 }
