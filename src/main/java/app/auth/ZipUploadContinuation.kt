@@ -53,7 +53,7 @@ internal suspend fun ZipUploadContinuation(
         val zipUri = zipFile.file?.toUri() ?: throw IllegalStateException("Uri is null")
         resultContext.contentResolver.openInputStream(zipUri)?.use { inputStream ->
             inputStream.readBytes()
-        }
+        }.also { temporaryFile.delete() }
     }.getOrNull()
 
     val client = authRepository.httpClient

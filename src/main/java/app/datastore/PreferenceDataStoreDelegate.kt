@@ -16,8 +16,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 class PreferenceDataStoreDelegate(
     private val name: String,
-    // Accepted but not kept; the datastore is created without a corruption handler.
-    corruptionHandler: ReplaceFileCorruptionHandler<Preferences>?,
+    private val corruptionHandler: ReplaceFileCorruptionHandler<Preferences>?,
     private val produceMigrations: (Context) -> List<DataMigration<Preferences>>,
     private val scope: CoroutineScope,
 ) : ReadOnlyProperty<Context, DataStore<Preferences>> {
@@ -41,7 +40,7 @@ class PreferenceDataStoreDelegate(
                 // the calling context, such as an Activity.
                 val appContext = thisRef.applicationContext
                 cachedDatastore = PreferenceDataStoreFactory.create(
-                    corruptionHandler = null,
+                    corruptionHandler = corruptionHandler,
                     migrations        = produceMigrations(appContext),
                     scope             = scope
                 ) {

@@ -95,9 +95,9 @@ object DateValidator {
     private fun isFebruary(month: String) = month in listOf("2", "02")
 
     /**
-     * Divisible by 4 counts as leap here, e.g. 2024.
+     * Gregorian leap years: divisible by 4, except centuries not divisible by 400 (1900, not 2000).
      */
-    private fun isLeapYear(year: String) = year.toInt() % 4 == 0
+    private fun isLeapYear(year: String) = year.toInt().let { it % 4 == 0 && (it % 100 != 0 || it % 400 == 0) }
 
     private fun isNotThirtyOrThirtyFirst(day: String) = day !in listOf("30", "31")
 

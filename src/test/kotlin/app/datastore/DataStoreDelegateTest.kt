@@ -1,8 +1,11 @@
 package app.datastore
 
 import android.content.Context
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.preferencesOf
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStoreFile
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -13,6 +16,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 private val Context.store by createDataStore("test_prefs")
+private val Context.replaced by createDataStore(
+    "corrupt_prefs",
+    ReplaceFileCorruptionHandler { preferencesOf(stringPreferencesKey("name") to "replaced") }
+)
 
 @RunWith(RobolectricTestRunner::class)
 class DataStoreDelegateTest {
@@ -23,5 +30,12 @@ class DataStoreDelegateTest {
         val key = stringPreferencesKey("name")
         context.store.edit { it[key] = "value" }
         assertEquals("value", context.store.data.first()[key])
+    }
+
+    @Test
+    fun corruptFileIsReplacedByTheHandler() = runBlocking {
+        val context = RuntimeEnvironment.getApplication()
+        context.preferencesDataStoreFile("corrupt_prefs").apply { parentFile!!.mkdirs() }.writeText("not preferences")
+        assertEquals("replaced", context.replaced.data.first()[stringPreferencesKey("name")])
     }
 }

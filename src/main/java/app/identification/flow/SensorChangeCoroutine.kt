@@ -17,6 +17,7 @@ class SensorChangeCoroutine(
                 screen.sensorValues = newValues.copyOf()
             } else if (!previous.contentEquals(newValues)) {
                 screen.sensorCounter = screen.sensorCounter + 1
+                screen.sensorValues = newValues.copyOf()
             }
         } catch (throwable: Throwable) {
             throwable.printStackTrace()

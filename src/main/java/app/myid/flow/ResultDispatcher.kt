@@ -61,34 +61,35 @@ object ResultDispatcher {
                 listener.onError(MyIdError(message = e.message, code = 103))
             }
 
-        }
-        // Reset the shared configuration to its defaults
-        AppConfig.apply {
-            // This runs after every branch and after the catch, so the next start begins from
-            // defaults. The literals match the Builder defaults (16, 0.55f, true).
-            clientId = ""
-            clientHash = ""
-            clientHashId = ""
-            passportData = ""
-            dateOfBirth = ""
-            imageSize = 16
-            sdkHash = ""
-            externalId = ""
-            matchThreshold = 0.55f
-            buildMode = AppDefaults.buildMode
-            entryType = AppDefaults.entryType
-            residency = AppDefaults.residency
-            locale = AppDefaults.locale
-            cameraShape = AppDefaults.cameraShape
-            cameraSelector = AppDefaults.cameraSelector
-            resolution = AppDefaults.resolution
-            imageFormat = AppDefaults.imageFormat
-            screenOrientation = AppDefaults.screenOrientation
-            organizationDetails = AppDefaults.organizationDetails
-            showHints = true
-            errorMessage = ""
-            portraitType = AppDefaults.portraitType
-            isRunning = false
+        } finally {
+            // Reset the shared configuration to its defaults
+            AppConfig.apply {
+                // This runs after every branch and after the catch, so the next start begins from
+                // defaults. The literals match the Builder defaults (16, 0.55f, true).
+                clientId = ""
+                clientHash = ""
+                clientHashId = ""
+                passportData = ""
+                dateOfBirth = ""
+                imageSize = 16
+                sdkHash = ""
+                externalId = ""
+                matchThreshold = 0.55f
+                buildMode = AppDefaults.buildMode
+                entryType = AppDefaults.entryType
+                residency = AppDefaults.residency
+                locale = AppDefaults.locale
+                cameraShape = AppDefaults.cameraShape
+                cameraSelector = AppDefaults.cameraSelector
+                resolution = AppDefaults.resolution
+                imageFormat = AppDefaults.imageFormat
+                screenOrientation = AppDefaults.screenOrientation
+                organizationDetails = AppDefaults.organizationDetails
+                showHints = true
+                errorMessage = ""
+                portraitType = AppDefaults.portraitType
+                isRunning = false
+            }
         }
     }
 

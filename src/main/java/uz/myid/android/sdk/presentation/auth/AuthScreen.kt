@@ -160,8 +160,11 @@ class AuthScreen : AppCompatActivity() {
             tvTitle.text = "Kirish yoki ro'yxatdan o'tish"
         }
 
+        // This runs before the passport field is set up, and it may clear the residency flag.
+        updateResidencyView()
+
         // In USER_DEFINED mode the flag stored in AppConfig decides PIN mode. Otherwise PIN mode
-        // applies only to NON_RESIDENT. This value is read before updateResidencyView resets the
+        // applies only to NON_RESIDENT. This value is read after updateResidencyView resets the
         // flag, so the field keeps this format until the screen is created again.
         val isPinMode = if (AppConfig.residency == ResidencyMode.USER_DEFINED) AppConfig.residencyChecked else AppConfig.residency == ResidencyMode.NON_RESIDENT
 
@@ -216,9 +219,6 @@ class AuthScreen : AppCompatActivity() {
         )
         inputDob.setDateInput(InputChangedHandler(this))
         inputDob.setFocusListener(DateOfBirthValidator(this))
-
-        // This runs after the passport field is set up, and it may clear the residency flag.
-        updateResidencyView()
 
         val stateCollector = ContinueButtonStateCollector(this)
 

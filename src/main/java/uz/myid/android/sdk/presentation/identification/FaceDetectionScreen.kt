@@ -340,7 +340,7 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCameraListener {
                         "ru" -> "Служба поддержки пользователей "
                         else -> "Mijozlarga xizmat ko'rsatish "
                     }
-                }${AppConfig.organizationDetails.supportPhone()}",
+                }$callLabel",
                 callLabel
             )
 

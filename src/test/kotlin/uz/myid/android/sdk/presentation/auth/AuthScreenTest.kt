@@ -118,6 +118,16 @@ class AuthScreenTest {
     }
 
     @Test
+    fun userDefinedModeStartsResidentAfterAnEarlierNonResidentChoice() {
+        AppConfig.residency = Residency.USER_DEFINED
+        AppConfig.residencyChecked = true
+        val screen = open()
+        screen.passport.type("AA1234567")
+        assertEquals("AA1234567", screen.passport.text.toString())
+        assertFalse(screen.residencyCheckbox.isChecked || AppConfig.residencyChecked)
+    }
+
+    @Test
     fun eachDocumentTypeStartsDetection() {
         val screen = open()
         val trailing = InputView.peekInputLayout(screen.findViewById(R.id.firstInputId)).getChildAt(1)
