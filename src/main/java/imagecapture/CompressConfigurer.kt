@@ -2,14 +2,14 @@ package imagecapture
 
 import android.util.Size
 import id.zelory.compressor.constraint.Compression
-import id.zelory.compressor.constraint.DefaultConstraint as FixedConstraint
+import id.zelory.compressor.constraint.DefaultConstraint
 import id.zelory.compressor.constraint.FormatConstraint
-import id.zelory.compressor.constraint.SizeConstraint as LimitConstraint
+import id.zelory.compressor.constraint.SizeConstraint
 import id.zelory.compressor.constraint.ResolutionConstraint
 import config.AppConfig
 
 /**
- * Adds resolution, fixed, format and limit constraints to a Compression; resolution comes from the
+ * Adds resolution, default, format and size constraints to a Compression; resolution comes from the
  * Size passed in.
  */
 class CompressConfigurer(private val size: Size) : (Compression) -> Unit {
@@ -17,9 +17,9 @@ class CompressConfigurer(private val size: Size) : (Compression) -> Unit {
     override fun invoke(conf: Compression) {
         conf.apply {
             constraint(ResolutionConstraint(size.width, size.height))
-            constraint(FixedConstraint())
+            constraint(DefaultConstraint())
             constraint(FormatConstraint(AppConfig.compressFormat()))
-            constraint(LimitConstraint(10, 10, 10))
+            constraint(SizeConstraint(10, 10, 10))
         }
     }
 }

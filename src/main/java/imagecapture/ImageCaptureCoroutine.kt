@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import androidx.camera.core.ImageProxy
-import id.zelory.compressor.Compressor as ImageCompressor
+import id.zelory.compressor.Compressor
 import config.AppConfig
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -20,7 +20,7 @@ class ImageCaptureCoroutine(
         val imageDimens = AppConfig.captureResolution(context)
         val inputFile = File(context.filesDir, AppConfig.photoFileName)
         // Compression runs on Dispatchers.IO and yields the compressed file.
-        return ImageCompressor.compress(context, inputFile, Dispatchers.IO, CompressConfigurer(imageDimens))
+        return Compressor.compress(context, inputFile, Dispatchers.IO, CompressConfigurer(imageDimens))
     }
 
     /**

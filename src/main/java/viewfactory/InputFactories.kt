@@ -16,8 +16,6 @@ import uz.myid.android.sdk.ui.component.InputView
 
 // The child views of InputView and the adapters of its callbacks.
 
-typealias InputEditText = AppCompatEditText
-
 /** The field's title (both inputs use it). */
 class BirthDateLabelFactory(private val view: InputView) : () -> TextView {
     override fun invoke() = TextView(view.context).apply {
@@ -27,8 +25,8 @@ class BirthDateLabelFactory(private val view: InputView) : () -> TextView {
     }
 }
 
-class InputFieldFactory(private val view: InputView) : () -> InputEditText {
-    override fun invoke() = InputEditText(view.context).apply {
+class InputFieldFactory(private val view: InputView) : () -> AppCompatEditText {
+    override fun invoke() = AppCompatEditText(view.context).apply {
         layoutParams = LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f)
         background = null
         isSingleLine = true

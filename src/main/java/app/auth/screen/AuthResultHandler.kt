@@ -1,12 +1,12 @@
 package app.auth.screen
 
-import androidx.activity.result.ActivityResult as ScreenResult
+import androidx.activity.result.ActivityResult
 import uz.myid.android.sdk.presentation.auth.AuthScreen
 
 class AuthResultHandler(private val screen: AuthScreen) :
-        (ScreenResult) -> Unit {
+        (ActivityResult) -> Unit {
 
-    override fun invoke(result: ScreenResult) {
+    override fun invoke(result: ActivityResult) {
         // Only these result codes end the auth flow and are passed back to the caller
         when (result.resultCode) {
             100,

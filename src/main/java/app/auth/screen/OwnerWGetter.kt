@@ -1,11 +1,11 @@
 package app.auth.screen
 
-import androidx.activity.ComponentActivity as h_2
+import androidx.activity.ComponentActivity
 
 /**
  * Returns the owner's view model store as a () -> Any.
  */
-internal class OwnerWGetter(private val owner: h_2) : () -> Any {
+internal class OwnerWGetter(private val owner: ComponentActivity) : () -> Any {
 
     override fun invoke(): Any {
         return owner.viewModelStore

@@ -1,12 +1,12 @@
 package app.identification.flow
 
-import androidx.camera.lifecycle.ProcessCameraProvider as CameraSource
+import androidx.camera.lifecycle.ProcessCameraProvider
 import uz.myid.android.sdk.presentation.identification.FaceDetectionScreen
 
 class FaceDetectionStateListener(
     private val screen: FaceDetectionScreen,
-) : Function1<CameraSource, Unit> {
-    override fun invoke(p1: CameraSource) {
+) : Function1<ProcessCameraProvider, Unit> {
+    override fun invoke(p1: ProcessCameraProvider) {
         screen.cameraProvider = p1
         screen.bindCamera()
     }

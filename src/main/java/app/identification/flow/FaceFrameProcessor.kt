@@ -1,13 +1,13 @@
 package app.identification.flow
 
-import androidx.camera.core.ImageProxy as o_2
+import androidx.camera.core.ImageProxy
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import uz.myid.android.sdk.presentation.identification.FaceDetectionScreen
 
 class FaceFrameProcessor(
     private val screen: FaceDetectionScreen,
-    private val frame: o_2
+    private val frame: ImageProxy
 ) {
     
     suspend fun run() {

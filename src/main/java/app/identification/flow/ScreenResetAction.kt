@@ -1,6 +1,6 @@
 package app.identification.flow
 
-import events.ScreenEvent
+import android.Manifest
 import uz.myid.android.sdk.presentation.identification.IdentificationScreen
 
 /**
@@ -14,7 +14,7 @@ internal class ScreenResetAction(private val screen: IdentificationScreen) : () 
         // The reset comes first, so the screen is back at its defaults when the permission
         // launcher asks for the camera.
         screen.resetUi() // reset visible UI elements to defaults
-        screen.permissionLauncher.launch(ScreenEvent.CAMERA)
+        screen.permissionLauncher.launch(Manifest.permission.CAMERA)
     }
 
 

@@ -1,12 +1,12 @@
 package app.identification.flow
 
-import androidx.activity.ComponentActivity as h_2
+import androidx.activity.ComponentActivity
 
 /**
  * Supplies the activity's viewModelStore lazily, each time it is invoked.
  */
 class ViewModelStoreGetter(
-    private val activity: h_2
+    private val activity: ComponentActivity
 ) : () -> Any? {
     
     override fun invoke(): Any? {

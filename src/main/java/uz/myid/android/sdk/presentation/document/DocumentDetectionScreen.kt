@@ -1,5 +1,6 @@
 package uz.myid.android.sdk.presentation.document
 
+import android.Manifest
 import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageButton
@@ -18,13 +19,12 @@ import callbacks.BackNavigationHandler
 import callbacks.IdentificationResultCallback
 import callbacks.PermissionResultCallback
 import callbacks.ResultObserver
-import androidx.camera.lifecycle.ProcessCameraProvider as CameraSession
+import androidx.camera.lifecycle.ProcessCameraProvider
 import config.AppConfig
-import events.ScreenEvent
 import document.DocumentType
 import imagecapture.CameraViewModel
 import imagecapture.ImageAnalyzer
-import androidx.camera.core.CameraSelector as LensSelector
+import androidx.camera.core.CameraSelector
 import uz.myid.android.sdk.R
 import uz.myid.android.sdk.R.drawable as Drawables
 import uz.myid.android.sdk.R.id as LayoutIds
@@ -43,7 +43,7 @@ class DocumentDetectionScreen : AppCompatActivity(), DocumentAnalyzerHost {
 
     private var preview: Preview? = null
     private var imageAnalysis: ImageAnalysis? = null
-    var cameraProvider: CameraSession? = null
+    var cameraProvider: ProcessCameraProvider? = null
     private var analyzer: ImageAnalyzer? = null
 
     // Set once the first recognized document has started identification.
@@ -56,7 +56,7 @@ class DocumentDetectionScreen : AppCompatActivity(), DocumentAnalyzerHost {
     private val btnBack: ImageButton by lazy { findViewById(LayoutIds.btnBack) }
     private val tvMessage by lazy { findViewById<TextView>(LayoutIds.tvMessage) }
 
-    private val cameraSelector: LensSelector by lazy { LensSelector.DEFAULT_BACK_CAMERA }
+    private val cameraSelector: CameraSelector by lazy { CameraSelector.DEFAULT_BACK_CAMERA }
 
     private val identificationLauncher =
         MessageUtils.registerResult(this, IdentificationResultCallback(this))
@@ -271,7 +271,7 @@ class DocumentDetectionScreen : AppCompatActivity(), DocumentAnalyzerHost {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, not only on first start.
-        permissionLauncher.launch(ScreenEvent.CAMERA_PERMISSION)
+        permissionLauncher.launch(Manifest.permission.CAMERA)
     }
 
     companion object {

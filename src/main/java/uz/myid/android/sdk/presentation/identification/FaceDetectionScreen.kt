@@ -1,5 +1,6 @@
 package uz.myid.android.sdk.presentation.identification
 
+import android.Manifest
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageButton
@@ -14,10 +15,9 @@ import androidx.camera.view.PreviewView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
-import androidx.camera.lifecycle.ProcessCameraProvider as LifecycleCameraProvider
+import androidx.camera.lifecycle.ProcessCameraProvider
 import config.AppConfig
 import detector.DetectorException
-import events.ScreenEvent
 import uikit.onClick as click
 import uikit.configureSystemBars
 import uikit.configureWindow
@@ -51,7 +51,7 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCameraListener {
     private var preview: Preview? = null
     private var imageAnalysis: ImageAnalysis? = null
     private var imageCapture: ImageCapture? = null
-    internal var cameraProvider: LifecycleCameraProvider? = null
+    internal var cameraProvider: ProcessCameraProvider? = null
     private var faceDetector: FaceDetectionProcessor? = null
     private var isFinished: Boolean = false
 
@@ -114,7 +114,7 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCameraListener {
      */
     override fun onResume() {
         super.onResume()
-        permissionLauncher.launch(ScreenEvent.CAMERA)
+        permissionLauncher.launch(Manifest.permission.CAMERA)
     }
 
     private fun bindFaceAnalysis() {

@@ -1,5 +1,6 @@
 package uz.myid.android.sdk.presentation.identification
 
+import android.Manifest
 import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorEvent
@@ -17,7 +18,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import events.ScreenEvent
 import app.identification.flow.AdviceViewGetter
 import app.identification.flow.CaptureButtonProvider
 import app.identification.flow.ConstraintLayoutProvider
@@ -153,7 +153,7 @@ class IdentificationScreen : AppCompatActivity(), FaceCameraListener, SensorEven
 
     override fun onResume() {
         super.onResume()
-        permissionLauncher.launch(ScreenEvent.CAMERA)
+        permissionLauncher.launch(Manifest.permission.CAMERA)
         sensorManager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)?.let {
             sensorManager?.registerListener(this, it, SensorManager.SENSOR_DELAY_NORMAL)
         }

@@ -24,7 +24,7 @@ import uikit.show
 import viewfactory.BirthDateLabelFactory
 import viewfactory.ClearButtonFactory
 import viewfactory.ErrorTextFactory
-import viewfactory.InputEditText
+import androidx.appcompat.widget.AppCompatEditText
 import viewfactory.InputFieldFactory
 import viewfactory.InputRowFactory
 import viewfactory.UnitCallbackAdapter
@@ -37,7 +37,7 @@ class InputView(
 ) : LinearLayout(context, attrs) {
 
     private val tvTitle: TextView by lazy { BirthDateLabelFactory(this).invoke() }
-    private val editText: InputEditText by lazy { InputFieldFactory(this).invoke() }
+    private val editText: AppCompatEditText by lazy { InputFieldFactory(this).invoke() }
     private val tvHelper: TextView by lazy { ErrorTextFactory(this).invoke() }
     private val btnTrailing: ImageButton by lazy { ClearButtonFactory(this).invoke() }
     private val inputLayout: LinearLayout by lazy { InputRowFactory(this).invoke() }
