@@ -1,7 +1,7 @@
 package app.auth.screen
 
 import android.widget.CheckBox
-import uz.myid.android.sdk.R.id as ResourceIds
+import uz.myid.android.sdk.R
 import uz.myid.android.sdk.presentation.auth.AuthScreen
 
 internal class AuthCheckBoxProvider(
@@ -12,6 +12,6 @@ internal class AuthCheckBoxProvider(
      * The view is looked up on each call, never cached.
      */
     override fun invoke(): CheckBox {
-        return screen.findViewById(ResourceIds.checkBoxId)
+        return screen.findViewById(R.id.checkBoxId)
     }
 }

@@ -1,6 +1,6 @@
 package app.auth.screen
 
-import uz.myid.android.sdk.R.id as ResourceIds
+import uz.myid.android.sdk.R
 import uz.myid.android.sdk.presentation.auth.AuthScreen
 import uz.myid.android.sdk.ui.component.InputView
 
@@ -12,6 +12,6 @@ internal class AuthFirstInputViewProvider(
      * The view is looked up on each call, never cached.
      */
     override fun invoke(): InputView {
-        return screen.findViewById(ResourceIds.firstInputId)
+        return screen.findViewById(R.id.firstInputId)
     }
 }

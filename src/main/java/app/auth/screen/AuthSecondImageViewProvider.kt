@@ -1,7 +1,7 @@
 package app.auth.screen
 
 import android.widget.ImageView
-import uz.myid.android.sdk.R.id as ResourceIds
+import uz.myid.android.sdk.R
 import uz.myid.android.sdk.presentation.auth.AuthScreen
 
 internal class AuthSecondImageViewProvider(
@@ -12,6 +12,6 @@ internal class AuthSecondImageViewProvider(
      * The view is looked up on each call, never cached.
      */
     override fun invoke(): ImageView {
-        return screen.findViewById(ResourceIds.secondImageId)
+        return screen.findViewById(R.id.secondImageId)
     }
 }

@@ -1,7 +1,7 @@
 package app.auth.screen
 
 import android.widget.LinearLayout
-import uz.myid.android.sdk.R.id as ResourceIds
+import uz.myid.android.sdk.R
 import uz.myid.android.sdk.presentation.auth.AuthScreen
 
 internal class ContainerViewProvider(
@@ -12,6 +12,6 @@ internal class ContainerViewProvider(
      * The view is looked up on each call, never cached.
      */
     override fun invoke(): LinearLayout {
-        return screen.findViewById(ResourceIds.containerId)
+        return screen.findViewById(R.id.containerId)
     }
 }

@@ -12,9 +12,7 @@ import dialog.DialogDismissAltAction
 import dialog.DialogDismissOtherAction
 import uikit.onClick as setOnClick
 import uikit.show
-import uz.myid.android.sdk.R.layout as LayoutIds
-import uz.myid.android.sdk.R.id as ResourceIds
-import uz.myid.android.sdk.R.style as StyleIds
+import uz.myid.android.sdk.R
 import uz.myid.android.sdk.presentation.auth.AuthScreen
 
 /**
@@ -33,18 +31,18 @@ internal class DocumentTypeDialogAction(private val screen: AuthScreen) : () -> 
         runCatching {
             val dialog = Dialog(screen)
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-            dialog.setContentView(LayoutIds.documentTypeDialog)
+            dialog.setContentView(R.layout.documentTypeDialog)
 
             // window can be null, in which case these styling calls are skipped.
-            dialog.window?.attributes?.windowAnimations = StyleIds.dialogAnimation
+            dialog.window?.attributes?.windowAnimations = R.style.dialogAnimation
             dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             dialog.window?.setGravity(Gravity.BOTTOM)
 
-            val title = dialog.findViewById<TextView>(ResourceIds.tertiaryText)
-            val idCard = dialog.findViewById<TextView>(ResourceIds.idCardButton)
-            val passport = dialog.findViewById<TextView>(ResourceIds.passportButton)
+            val title = dialog.findViewById<TextView>(R.id.tertiaryText)
+            val idCard = dialog.findViewById<TextView>(R.id.idCardButton)
+            val passport = dialog.findViewById<TextView>(R.id.passportButton)
             val driverLicense =
-                dialog.findViewById<TextView>(ResourceIds.driverLicenseButton)
+                dialog.findViewById<TextView>(R.id.driverLicenseButton)
 
             // Labels are picked by locale language code: "en" and "ru" have their own text, and
             // every other language gets the default text.

@@ -1,6 +1,6 @@
 package app.identification.flow
 
-import uz.myid.android.sdk.R.id as ResourceIds
+import uz.myid.android.sdk.R
 import uz.myid.android.sdk.presentation.identification.IdentificationScreen
 import uz.myid.android.sdk.ui.component.AdviceView
 
@@ -12,6 +12,6 @@ class AdviceViewGetter(
      * Searches the screen's view hierarchy on every call instead of holding the view.
      */
     override fun invoke(): AdviceView {
-        return screen.findViewById(ResourceIds.adviceView)
+        return screen.findViewById(R.id.adviceView)
     }
 }

@@ -1,6 +1,6 @@
 package app.identification.flow
 
-import uz.myid.android.sdk.R.id as ResourceIds
+import uz.myid.android.sdk.R
 import uz.myid.android.sdk.presentation.identification.IdentificationScreen
 import uz.myid.android.sdk.ui.component.FaceGraphicView
 
@@ -9,6 +9,6 @@ class FaceGraphicViewLookup(
 ) : () -> FaceGraphicView? {
     override fun invoke(): FaceGraphicView? {
         // Returns null when the identification layout has no face graphic view with this id.
-        return screen.findViewById<FaceGraphicView>(ResourceIds.faceGraphicView)
+        return screen.findViewById<FaceGraphicView>(R.id.faceGraphicView)
     }
 }

@@ -1,7 +1,7 @@
 package app.identification.flow
 
 import android.widget.ImageView
-import uz.myid.android.sdk.R.id as ResourceIds
+import uz.myid.android.sdk.R
 import uz.myid.android.sdk.presentation.identification.FaceDetectionScreen
 
 class FaceImageViewLookup(
@@ -9,6 +9,6 @@ class FaceImageViewLookup(
 ) : () -> ImageView? {
     override fun invoke(): ImageView? {
         // Returns null when the layout holds no view with this id.
-        return screen.findViewById<ImageView>(ResourceIds.imgOrgLogo)
+        return screen.findViewById<ImageView>(R.id.imgOrgLogo)
     }
 }

@@ -1,6 +1,6 @@
 package app.identification.flow
 
-import uz.myid.android.sdk.R.id as ResourceIds
+import uz.myid.android.sdk.R
 import uz.myid.android.sdk.presentation.identification.FaceDetectionScreen
 import uz.myid.android.sdk.ui.component.LoadingView
 
@@ -12,6 +12,6 @@ class FaceLoadingViewGetter(
      * Searches the screen's view hierarchy on every call instead of holding the view.
      */
     override fun invoke(): LoadingView {
-        return screen.findViewById(ResourceIds.contentLoading)
+        return screen.findViewById(R.id.contentLoading)
     }
 }

@@ -1,7 +1,7 @@
 package app.identification.flow
 
 import android.widget.ImageView
-import uz.myid.android.sdk.R.id as ResourceIds
+import uz.myid.android.sdk.R
 import uz.myid.android.sdk.presentation.identification.FaceDetectionScreen
 
 class FaceOverlayImageViewLookup(
@@ -9,6 +9,6 @@ class FaceOverlayImageViewLookup(
 ) : () -> ImageView? {
     override fun invoke(): ImageView? {
         // Returns null if the layout lacks a view with the face overlay id.
-        return screen.findViewById<ImageView>(ResourceIds.imgCheck)
+        return screen.findViewById<ImageView>(R.id.imgCheck)
     }
 }

@@ -1,7 +1,7 @@
 package app.identification.flow
 
 import android.widget.ImageButton
-import uz.myid.android.sdk.R.id as ResourceIds
+import uz.myid.android.sdk.R
 import uz.myid.android.sdk.presentation.identification.FaceDetectionScreen
 
 class ImageButtonLookup(
@@ -9,6 +9,6 @@ class ImageButtonLookup(
 ) : () -> ImageButton? {
     override fun invoke(): ImageButton? {
         // Returns null when no image button with this id is in the layout.
-        return screen.findViewById<ImageButton>(ResourceIds.btnBack)
+        return screen.findViewById<ImageButton>(R.id.btnBack)
     }
 }

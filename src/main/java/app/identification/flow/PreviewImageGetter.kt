@@ -1,7 +1,7 @@
 package app.identification.flow
 
 import android.widget.ImageView
-import uz.myid.android.sdk.R.id as ResourceIds
+import uz.myid.android.sdk.R
 import uz.myid.android.sdk.presentation.identification.IdentificationScreen
 
 class PreviewImageGetter(
@@ -12,6 +12,6 @@ class PreviewImageGetter(
      * Looks the view up on every call; no reference is kept.
      */
     override fun invoke(): ImageView {
-        return screen.findViewById(ResourceIds.previewImage)
+        return screen.findViewById(R.id.previewImage)
     }
 }

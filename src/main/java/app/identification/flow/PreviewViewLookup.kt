@@ -1,7 +1,7 @@
 package app.identification.flow
 
 import androidx.camera.view.PreviewView
-import uz.myid.android.sdk.R.id as ResourceIds
+import uz.myid.android.sdk.R
 import uz.myid.android.sdk.presentation.identification.FaceDetectionScreen
 
 class PreviewViewLookup(
@@ -9,6 +9,6 @@ class PreviewViewLookup(
 ) : () -> PreviewView? {
     override fun invoke(): PreviewView? {
         // Returns null when the current layout has no preview view with this id.
-        return screen.findViewById<PreviewView>(ResourceIds.previewView)
+        return screen.findViewById<PreviewView>(R.id.previewView)
     }
 }

@@ -35,8 +35,7 @@ import config.AppConfig
 import app.util.ImeInsetsListener
 import app.util.WindowInsetsPadder
 import model.Residency as ResidencyMode
-import uz.myid.android.sdk.R.drawable as DrawableIds
-import uz.myid.android.sdk.R.layout as LayoutIds
+import uz.myid.android.sdk.R
 import app.myid.flow.MyIdError
 import util.MessageUtils
 import uikit.onClick as bindClick
@@ -44,7 +43,6 @@ import util.launchInLifecycle
 import util.restartAnimation
 import uz.myid.android.sdk.ui.component.ButtonView
 import uz.myid.android.sdk.ui.component.InputView
-import uz.myid.android.sdk.R.id as ResourceIds
 
 class AuthScreen : AppCompatActivity() {
 
@@ -63,14 +61,14 @@ class AuthScreen : AppCompatActivity() {
     internal val residencyCheckbox: CheckBox by lazy(AuthCheckBoxProvider(this))
     internal val btnContinue: ButtonView by lazy(ButtonViewLookup(this))
     internal val imgPoweredBy: ImageView by lazy(AuthSecondImageViewProvider(this))
-    internal val tvErrorPassport: TextView by lazy { findViewById(ResourceIds.errorPassport) }
-    internal val tvErrorDob: TextView by lazy { findViewById(ResourceIds.errorDob) }
+    internal val tvErrorPassport: TextView by lazy { findViewById(R.id.errorPassport) }
+    internal val tvErrorDob: TextView by lazy { findViewById(R.id.errorDob) }
     internal val viewModel by viewModels<AuthViewModel>()
     internal val activityHelper = MessageUtils.registerResult(this, AuthResultHandler(this))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutIds.authentication)
+        setContentView(R.layout.authentication)
         requestedOrientation = AppConfig.screenOrientation()
 
         MessageUtils.prepare(this)
@@ -139,7 +137,7 @@ class AuthScreen : AppCompatActivity() {
         ViewCompat.setWindowInsetsAnimationCallback(imgPoweredBy, keyboardHolder)
 
         // A null from the logo provider falls back to the default logo.
-        imgOrgLogo.setImageResource(AppConfig.organizationDetails.logo() ?: DrawableIds.defaultLogo)
+        imgOrgLogo.setImageResource(AppConfig.organizationDetails.logo() ?: R.drawable.defaultLogo)
 
         btnBack.bindClick(FinishAuthAction(this))
 

@@ -26,8 +26,6 @@ import imagecapture.CameraViewModel
 import imagecapture.ImageAnalyzer
 import androidx.camera.core.CameraSelector
 import uz.myid.android.sdk.R
-import uz.myid.android.sdk.R.drawable as Drawables
-import uz.myid.android.sdk.R.id as LayoutIds
 import app.myid.flow.MyIdError as SdkError
 import util.MessageUtils
 import uikit.hide
@@ -49,12 +47,12 @@ class DocumentDetectionScreen : AppCompatActivity(), DocumentAnalyzerHost {
     // Set once the first recognized document has started identification.
     private var resultSent: Boolean = false
 
-    private val previewView by lazy { findViewById<PreviewView>(LayoutIds.previewView) }
+    private val previewView by lazy { findViewById<PreviewView>(R.id.previewView) }
 
-    private val imgDocument by lazy { findViewById<ImageView>(LayoutIds.imgDocument) }
-    private val qrFrame by lazy { findViewById<ConstraintLayout>(LayoutIds.qrFrame) }
-    private val btnBack: ImageButton by lazy { findViewById(LayoutIds.btnBack) }
-    private val tvMessage by lazy { findViewById<TextView>(LayoutIds.tvMessage) }
+    private val imgDocument by lazy { findViewById<ImageView>(R.id.imgDocument) }
+    private val qrFrame by lazy { findViewById<ConstraintLayout>(R.id.qrFrame) }
+    private val btnBack: ImageButton by lazy { findViewById(R.id.btnBack) }
+    private val tvMessage by lazy { findViewById<TextView>(R.id.tvMessage) }
 
     private val cameraSelector: CameraSelector by lazy { CameraSelector.DEFAULT_BACK_CAMERA }
 
@@ -190,7 +188,7 @@ class DocumentDetectionScreen : AppCompatActivity(), DocumentAnalyzerHost {
                     "ru" -> "Наведите камеру к странице паспорта с фотографией"
                     else -> "Telefoningiz kamerasini pasportingizning rasm sahifasiga olib keling"
                 }
-                imgDocument.setImageResource(Drawables.passport)
+                imgDocument.setImageResource(R.drawable.passport)
                 imgDocument.show()
                 qrFrame.hide()
             }
@@ -200,7 +198,7 @@ class DocumentDetectionScreen : AppCompatActivity(), DocumentAnalyzerHost {
                     "ru" -> "Наведите камеру телефона на водительское удостоверение"
                     else -> "Telefoningiz kamerasini haydovchilik guvohnomasiga olib keling"
                 }
-                imgDocument.setImageResource(Drawables.driverLicense)
+                imgDocument.setImageResource(R.drawable.driverLicense)
                 imgDocument.show()
                 qrFrame.hide()
             }

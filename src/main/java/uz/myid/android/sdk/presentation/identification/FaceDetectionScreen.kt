@@ -36,9 +36,7 @@ import app.identification.flow.HandleFaceResultCallback
 import app.identification.flow.LiveDataObserverAdapter
 import app.identification.flow.ShowFaceDetectionErrorAction
 import model.CameraShape as FrameShape
-import uz.myid.android.sdk.R.layout as LayoutIds
-import uz.myid.android.sdk.R.drawable as ResourceIds
-import uz.myid.android.sdk.R.id as ViewIds
+import uz.myid.android.sdk.R
 import uz.myid.android.sdk.ui.component.AdviceView
 import uz.myid.android.sdk.ui.component.FaceGraphicView
 import uz.myid.android.sdk.ui.component.LoadingView
@@ -55,15 +53,15 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCameraListener {
     private var faceDetector: FaceDetectionProcessor? = null
     private var isFinished: Boolean = false
 
-    private val btnBack by lazy { findViewById<ImageButton>(ViewIds.btnBack) }
-    private val imgOrgLogo by lazy { findViewById<ImageView>(ViewIds.imgOrgLogo) }
-    private val tvMessage by lazy { findViewById<TextView>(ViewIds.tvMessage) }
-    private val previewView by lazy { findViewById<PreviewView>(ViewIds.previewView) }
-    private val graphicView by lazy { findViewById<FaceGraphicView>(ViewIds.graphicView) }
-    private val imgCheck by lazy { findViewById<ImageView>(ViewIds.imgCheck) }
-    private val contentPreview by lazy { findViewById<ConstraintLayout>(ViewIds.contentPreview) }
-    private val contentAdvice by lazy { findViewById<AdviceView>(ViewIds.contentAdvice) }
-    private val contentLoading by lazy { findViewById<LoadingView>(ViewIds.contentLoading) }
+    private val btnBack by lazy { findViewById<ImageButton>(R.id.btnBack) }
+    private val imgOrgLogo by lazy { findViewById<ImageView>(R.id.imgOrgLogo) }
+    private val tvMessage by lazy { findViewById<TextView>(R.id.tvMessage) }
+    private val previewView by lazy { findViewById<PreviewView>(R.id.previewView) }
+    private val graphicView by lazy { findViewById<FaceGraphicView>(R.id.graphicView) }
+    private val imgCheck by lazy { findViewById<ImageView>(R.id.imgCheck) }
+    private val contentPreview by lazy { findViewById<ConstraintLayout>(R.id.contentPreview) }
+    private val contentAdvice by lazy { findViewById<AdviceView>(R.id.contentAdvice) }
+    private val contentLoading by lazy { findViewById<LoadingView>(R.id.contentLoading) }
     private val cameraSelector by lazy(DefaultCameraLensProvider)
 
     internal val callLabel by lazy { AppConfig.organizationDetails.supportPhone() ?: "" }
@@ -173,7 +171,7 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCameraListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         prepareWindow()
-        setContentView(LayoutIds.faceDetectionScreen)
+        setContentView(R.layout.faceDetectionScreen)
         requestedOrientation = AppConfig.screenOrientation()
         configureWindow()
         configureSystemBars()
@@ -290,7 +288,7 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCameraListener {
             buttonExit.hide()
             buttonTryAgain.show()
 
-            adviceImage.setImageResource(ResourceIds.adviceBlurryImage)
+            adviceImage.setImageResource(R.drawable.adviceBlurryImage)
 
             val adviceTitle = when (AppConfig.locale.language) {
                 "en" -> "Bad or blurry image"
@@ -313,9 +311,9 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCameraListener {
                 else -> "Xona yetarlicha yoritilganligiga ishonch hosil qiling, aks holda yorug' xonaga o'ting"
             }
 
-            val drawableOne = ResourceIds.adviceFirstIcon
-            val drawableTwo = ResourceIds.adviceSecondIcon
-            val drawableThree = ResourceIds.adviceThirdIcon
+            val drawableOne = R.drawable.adviceFirstIcon
+            val drawableTwo = R.drawable.adviceSecondIcon
+            val drawableThree = R.drawable.adviceThirdIcon
 
             this.adviceTitle.text = adviceTitle
             this.adviceFirst.text = adviceOne

@@ -60,8 +60,7 @@ import uikit.onClick as click
 import uikit.prepareWindow
 import uikit.registerPermissionLauncher
 import uikit.show
-import uz.myid.android.sdk.R.id as ViewIds
-import uz.myid.android.sdk.R.layout as LayoutIds
+import uz.myid.android.sdk.R
 import uz.myid.android.sdk.ui.component.LoadingView
 
 class IdentificationScreen : AppCompatActivity(), FaceCameraListener, SensorEventListener {
@@ -91,7 +90,7 @@ class IdentificationScreen : AppCompatActivity(), FaceCameraListener, SensorEven
     private val imgCheck by lazy(PreviewImageGetter(this))
     val contentPreview = lazy(ConstraintLayoutProvider(this))
     val adviceView by lazy(AdviceViewGetter(this))
-    val contentLoading = lazy { findViewById<LoadingView>(ViewIds.loadingView) }
+    val contentLoading = lazy { findViewById<LoadingView>(R.id.loadingView) }
     private val sensorManager by lazy(SensorManagerProvider(this))
     private val cameraSelector by lazy(DefaultCameraSelectorProvider)
 
@@ -179,7 +178,7 @@ class IdentificationScreen : AppCompatActivity(), FaceCameraListener, SensorEven
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         prepareWindow()
-        setContentView(LayoutIds.identification_screen)
+        setContentView(R.layout.identification_screen)
         requestedOrientation = AppConfig.screenOrientation()
         configureWindow()
         configureSystemBars()

@@ -12,8 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import app.util.createLinearLayoutParams
-import uz.myid.android.sdk.R.color as Colors
-import uz.myid.android.sdk.R.drawable as Drawables
+import uz.myid.android.sdk.R
 import uikit.color
 import uikit.dp
 import uikit.roundedBackground
@@ -96,10 +95,10 @@ class AdviceView(
                     context, WRAP_CONTENT, WRAP_CONTENT
                 )
                 setBackgroundColor(Color.TRANSPARENT)
-                setImageResource(Drawables.adviceIcon)
+                setImageResource(R.drawable.adviceIcon)
                 // The icon and the divider below use the same tint color, so they match.
                 setColorFilter(
-                    context.color(Colors.tint)
+                    context.color(R.color.tint)
                 )
             }
         )
@@ -114,7 +113,7 @@ class AdviceView(
                     start = 12
                 )
                 setBackgroundColor(
-                    context.color(Colors.tint)
+                    context.color(R.color.tint)
                 )
             }
         )

@@ -6,9 +6,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.Gravity
 import androidx.appcompat.widget.AppCompatButton
-import uz.myid.android.sdk.R.color as Colors
-import uz.myid.android.sdk.R.drawable as Drawables
-import uz.myid.android.sdk.R.font as Fonts
+import uz.myid.android.sdk.R
 import uikit.buttonStateAnimator
 import uikit.color
 import uikit.dp
@@ -25,10 +23,10 @@ class ButtonView : AppCompatButton {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
     init {
-        setBackgroundResource(Drawables.buttonBackground)
+        setBackgroundResource(R.drawable.buttonBackground)
         ellipsize = TextUtils.TruncateAt.END      // Matn uzun bo‘lsa "..." bo‘lib ketadi
         gravity = Gravity.CENTER                  // Markazda
-        setFont(Fonts.medium)               // DS dagi default font uchun
+        setFont(R.font.medium)               // DS dagi default font uchun
         includeFontPadding = false
         isAllCaps = false                        // Matn avtomatik katta harflarga aylanmaydi
         letterSpacing = 0.05f        // Design Systemdagi belgilar orasidagi masofa
@@ -54,8 +52,8 @@ class ButtonView : AppCompatButton {
             intArrayOf()                              // Aktiv bo‘lmagan
         )
         val colors = intArrayOf(
-            context.color(Colors.buttonText),
-            context.color(Colors.buttonTextDisabled)
+            context.color(R.color.buttonText),
+            context.color(R.color.buttonTextDisabled)
         )
         return ColorStateList(states, colors)
     }

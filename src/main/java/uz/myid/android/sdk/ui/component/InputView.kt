@@ -14,7 +14,7 @@ import android.widget.TextView
 import mask.AllowedCharsFilter
 import mask.MaskWatcher
 import maskhelper.AffinityCalculationStrategy
-import uz.myid.android.sdk.R.color as Colors
+import uz.myid.android.sdk.R
 import uikit.color
 import uikit.dp
 import uikit.onClick
@@ -167,11 +167,11 @@ class InputView(
             intArrayOf()
 
         ), intArrayOf(
-           context.color(Colors.tint),
-           context.color(Colors.tint),
+           context.color(R.color.tint),
+           context.color(R.color.tint),
             when {
-                active -> context.color(Colors.tint)
-                else -> context.color(Colors.inputUnfocused)
+                active -> context.color(R.color.tint)
+                else -> context.color(R.color.inputUnfocused)
             }
         )
     )
