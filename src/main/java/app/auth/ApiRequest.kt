@@ -15,6 +15,6 @@ internal class ApiRequest(
 ) : suspend (FlowCollector<Any?>) -> Unit {
 
     override suspend fun invoke(collector: FlowCollector<Any?>) {
-        OAuth2AuthorizeContinuation(api, AppConfig.clientId, collector, query)
+        requestAuthorization(api, AppConfig.clientId, collector, query)
     }
 }

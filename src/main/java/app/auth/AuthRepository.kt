@@ -108,8 +108,8 @@ class AuthRepository {
      * signature; a request that throws ends as an [ErrorResponse].
      */
     fun uploadImage(context: Context, bitmap: Bitmap, keyId: String?, signature: String?): Flow<Any?> =
-        flow { ZipUploadContinuation(this@AuthRepository, context, bitmap, signature, keyId.orEmpty(), this) }
-            .catch { errorEmitter2(this, it) }
+        flow { uploadZip(this@AuthRepository, context, bitmap, signature, keyId.orEmpty(), this) }
+            .catch { emitMappedError(this, it) }
             .flowOn(Dispatchers.IO)
 }
 

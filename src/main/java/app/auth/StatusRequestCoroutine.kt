@@ -76,7 +76,7 @@ internal class StatusRequestCoroutine(
         }
 
         statusListener.handleFinal(parser) {
-            emitTokenCollector(it, statusListener, listener)
+            emitResultCollector(it, statusListener, listener)
         }
     }
 }

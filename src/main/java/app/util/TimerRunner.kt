@@ -21,9 +21,9 @@ class TimerRunner(private val owner: TimerState, private val durationMillis: Lon
                 // Normal completion marks the timer finished; cancellation or an error resets to
                 // the default state.
                 if (it == null)
-                    owner.mutableState.value = TimerState2(finished = true)
+                    owner.mutableState.value = UiState(finished = true)
                 else
-                    owner.mutableState.value = TimerState2()
+                    owner.mutableState.value = UiState()
             }
             .collect(TimerStateCollector(owner))
     }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 class TimerState(private val timerScope: CoroutineScope) {
-    val mutableState = MutableStateFlow(TimerState2())
+    val mutableState = MutableStateFlow(UiState())
     /**
      * Read-only view for observers; writes go through mutableState.
      */

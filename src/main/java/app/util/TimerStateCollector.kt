@@ -2,9 +2,9 @@ package app.util
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class TimerStateCollector(private val owner: TimerState) : FlowCollector<TimerState2> {
+class TimerStateCollector(private val owner: TimerState) : FlowCollector<UiState> {
 
-    override suspend fun emit(value: TimerState2) {
+    override suspend fun emit(value: UiState) {
         owner.mutableState.value = value
     }
 }

@@ -16,12 +16,12 @@ class TimerStateTest {
     @Test
     fun countsDownToFinished() = runBlocking {
         val timer = TimerState(this)
-        val seen = mutableListOf<TimerState2>()
+        val seen = mutableListOf<UiState>()
         val watcher = launch { timer.state.collect { seen += it } }
         timer.start(totalMs = 1)
         timer.state.first { it.finished }
         watcher.cancel()
-        assertTrue(TimerState2(millis = 1) in seen)
-        assertEquals(TimerState2(finished = true), timer.state.value)
+        assertTrue(UiState(millis = 1) in seen)
+        assertEquals(UiState(finished = true), timer.state.value)
     }
 }

@@ -6,8 +6,8 @@ import uz.myid.android.sdk.presentation.identification.FaceDetectionScreen
 class FaceDetectionStateListener(
     private val screen: FaceDetectionScreen,
 ) : Function1<ProcessCameraProvider, Unit> {
-    override fun invoke(p1: ProcessCameraProvider) {
-        screen.cameraProvider = p1
+    override fun invoke(cameraProvider: ProcessCameraProvider) {
+        screen.cameraProvider = cameraProvider
         screen.bindCamera()
     }
 }

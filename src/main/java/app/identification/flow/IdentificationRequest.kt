@@ -1,7 +1,7 @@
 package app.identification.flow
 
 import app.auth.ApiRequest
-import app.auth.errorEmitter2
+import app.auth.emitMappedError
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
@@ -21,7 +21,7 @@ class IdentificationRequest(
         // flowOn moves the request and the catch step onto Dispatchers.IO; collectLatest cancels
         // handling of an older emission once a newer one arrives.
         flow(ApiRequest(api, sessionToken, query))
-            .catch { errorEmitter2(this, it) }
+            .catch { emitMappedError(this, it) }
             .flowOn(Dispatchers.IO)
             .collectLatest { ProgressFlowCollector(viewModel, threshold)(it) }
     }

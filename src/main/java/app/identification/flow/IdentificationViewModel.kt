@@ -9,7 +9,7 @@ import config.AppConfig
 import model.RedirectRequest
 import app.myid.flow.MyIdError as IdentificationError
 import app.util.TimerState
-import app.util.TimerState2 as UiState
+import app.util.UiState
 import app.validation.DateValidator
 import app.validation.DocumentValidator
 import kotlinx.coroutines.flow.MutableStateFlow

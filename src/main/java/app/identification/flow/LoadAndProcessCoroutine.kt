@@ -2,8 +2,8 @@ package app.identification.flow
 
 import android.content.Context
 import android.graphics.Bitmap
-import app.auth.ExceptionFlowContinuation
-import app.auth.OAuth2AuthorizeContinuation
+import app.auth.emitFlowError
+import app.auth.requestAuthorization
 import config.AppConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -22,10 +22,10 @@ class LoadAndProcessCoroutine(
     override suspend operator fun invoke(scope: CoroutineScope) {
         val url = AppConfig.clientId
         val api = presenter.api
-        val flow = flow<Any?> { OAuth2AuthorizeContinuation(api, url, this) }
+        val flow = flow<Any?> { requestAuthorization(api, url, this) }
         // Errors from the authorize flow are handled here, so the collector below only sees
         // emitted values.
-        val catching = flow.catch { ExceptionFlowContinuation(this, it) }
+        val catching = flow.catch { emitFlowError(this, it) }
         // Upstream work runs on IO, while PhotoProcessJob runs in the caller's context.
         val withDispatcher = catching.flowOn(Dispatchers.IO)
         val observerJob: suspend (Any?) -> Unit = {

@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.os.Build
 import android.telephony.TelephonyManager
-import app.auth.ErrorFlowContinuation
-import app.auth.SdkAuthRequestContinuation
+import app.auth.emitFlowError
+import app.auth.requestAuthenticationTask
 import app.util.DeviceUtils
 import app.util.SystemProperties
 import config.AppConfig
@@ -41,8 +41,7 @@ suspend fun submitPhoto(
     val secureValue = SystemProperties.getSystemProperty("ro.secure").ifEmpty { "-1" }
     val manager = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
     val opString = manager?.simOperatorName.orEmpty()
-    val manager2 = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
-    val networkOperator = manager2?.networkOperatorName.orEmpty()
+    val networkOperator = manager?.networkOperatorName.orEmpty()
 
     val request = UserProfile.Request(
         viewModel.externalSessionId ?: "",
@@ -102,7 +101,7 @@ suspend fun submitPhoto(
     var signature = ""
     try {
         val firstDigit = number.first().toString()
-        val toIntOrNULL = number.substring(1)
+        val lengths = number.substring(1)
 
         val dataList = Crypto.encodingMap[firstDigit]
             ?.map { k ->
@@ -116,10 +115,10 @@ suspend fun submitPhoto(
         var value = ""
 
         // Loop through each digit
-        for (index in toIntOrNULL.indices) {
+        for (index in lengths.indices) {
             // Calculate the start and end indices for substring
             val startIndex = index * 8
-            val length = toIntOrNULL[index].toString().toInt() + startIndex
+            val length = lengths[index].toString().toInt() + startIndex
             val substring = encodedValue.substring(startIndex, length)
             value += substring
         }
@@ -128,22 +127,20 @@ suspend fun submitPhoto(
     } catch (e: Throwable) {
     }
 
-    val encodedData2 = number
-
     val headersMap: Map<String, String> = mapOf(
         "X-Signature" to signature,
-        "X-Number" to encodedData2,
+        "X-Number" to number,
     )
 
     flow {
-        SdkAuthRequestContinuation(
+        requestAuthenticationTask(
             userProfile,
             viewModel.api,
             headers = headersMap,
             this,
         )
     }
-        .catch { ErrorFlowContinuation(this, it) }
+        .catch { emitFlowError(this, it) }
         .flowOn(Dispatchers.IO)
         .collectLatest(ProcessBitmapCoroutine(viewModel, context, photoBitmap, headersMap = headersMap))
 

@@ -11,8 +11,8 @@ internal class ResultStateHandler(
     /**
      * The cast throws unless the argument is an ErrorResponse. Only errorMessage is updated.
      */
-    override fun invoke(p1: Any?) {
-        val error = p1 as ErrorResponse
+    override fun invoke(data: Any?) {
+        val error = data as ErrorResponse
         viewModel.updateState(
             exception = error.error,
         )

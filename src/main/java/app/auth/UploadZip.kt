@@ -23,7 +23,7 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
 
-internal suspend fun ZipUploadContinuation(
+internal suspend fun uploadZip(
     authRepository: AuthRepository,
     resultContext: Context,
     resultBitmap: Bitmap?,
@@ -95,13 +95,13 @@ internal suspend fun ZipUploadContinuation(
     authRepository.handleFinal(
         result = authRepository.handleResponse(
             response = response,
-            paceHandler = StatusRetryCoroutine(
+            paceHandler = StatusSendCoroutine(
                 client = authRepository,
                 listener = resultCollector
             )
         ),
         eventHandler = {
-            ResultHandlerContinuation(
+            emitUploadError(
                 repository = authRepository,
                 resultFlowCollector = resultCollector,
                 resultEvent = it

@@ -3,7 +3,7 @@ package app.auth
 import app.event.AuthEvent
 import kotlinx.coroutines.flow.FlowCollector
 
-internal suspend fun StateCollectContinuation(
+internal suspend fun emitAuthorizationError(
     authRepository: AuthRepository,
     resultFlowCollector: FlowCollector<Any?>,
     resultEvent: AuthEvent

@@ -3,7 +3,7 @@ package app.auth
 import result.ErrorMapper
 import kotlinx.coroutines.flow.FlowCollector
 
-internal suspend fun errorEmitter2(
+internal suspend fun emitMappedError(
     collector: FlowCollector<Any?>,
     error: Throwable,
 ) {

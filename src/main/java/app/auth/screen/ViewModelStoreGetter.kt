@@ -5,7 +5,7 @@ import androidx.activity.ComponentActivity
 /**
  * Returns the owner's view model store as a () -> Any.
  */
-internal class OwnerWGetter(private val owner: ComponentActivity) : () -> Any {
+internal class ViewModelStoreGetter(private val owner: ComponentActivity) : () -> Any {
 
     override fun invoke(): Any {
         return owner.viewModelStore

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 import model.Environment
 
-internal suspend fun SdkAuthRequestContinuation(
+internal suspend fun requestAuthenticationTask(
     userProfile: UserProfile,
     repository: AuthRepository,
     headers: Map<String, String>,

@@ -4,7 +4,7 @@ import result.ErrorMapper
 import result.ErrorResponse
 import kotlinx.coroutines.flow.FlowCollector
 
-internal suspend fun ErrorFlowContinuation(
+internal suspend fun emitFlowError(
     resultFlowCollector: FlowCollector<ErrorResponse>,
     error: Throwable
 ) {

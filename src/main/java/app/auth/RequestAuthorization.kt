@@ -11,7 +11,7 @@ import io.ktor.http.path
 import kotlinx.coroutines.flow.FlowCollector
 import model.Environment
 
-internal suspend fun OAuth2AuthorizeContinuation(
+internal suspend fun requestAuthorization(
     authRepository: AuthRepository,
     resultClientId: String,
     resultFlowCollector: FlowCollector<Any?>,
@@ -68,7 +68,7 @@ internal suspend fun OAuth2AuthorizeContinuation(
             )
         ),
         eventHandler = {
-            StateCollectContinuation(
+            emitAuthorizationError(
                 authRepository = authRepository,
                 resultFlowCollector = resultFlowCollector,
                 resultEvent = it

@@ -3,7 +3,7 @@ package app.util
 /**
  * The timer's state: the value left and whether the countdown has finished.
  */
-data class TimerState2(
+data class UiState(
     val millis: Long = 0L,
     val finished: Boolean = false
 )
