@@ -1,13 +1,13 @@
 package dto
 
 /**
- * The job status: the token (value, with its type as prefix), the comparison (amount), or the
- * server's note and code when it issued no token.
+ * The job status: the access token with its type and the comparison, or the server's note and
+ * code when it issued no token.
  */
 data class StatusResponse(
-    val value: String?,
-    val prefix: String?,
-    val amount: Double?,
+    val accessToken: String?,
+    val tokenType: String?,
+    val comparison: Double?,
     val message: String?,
     val code: Int?,
 )

@@ -14,9 +14,9 @@ object DateValidator {
     val instance get() = this
 
     /**
-     * Converts a date string from app.validation.MM.yyyy format to ISO format (yyyy-MM-dd).
+     * Converts a date string from dd.MM.yyyy format to ISO format (yyyy-MM-dd).
      *
-     * @param date Date in app.validation.MM.yyyy format.
+     * @param date Date in dd.MM.yyyy format.
      * @return ISO date string, or the original [date] if parsing fails.
      */
     fun toIsoDate(date: String): String {
@@ -39,7 +39,7 @@ object DateValidator {
     }
 
     /**
-     * Checks if a date-of-birth in app.validation.MM.yyyy format represents an age of at least *years* years.
+     * Checks if a date-of-birth in dd.MM.yyyy format represents an age of at least *years* years.
      */
     fun isOlderThanYears(date: String, years: Int): Boolean {
         return runCatching {
@@ -54,7 +54,7 @@ object DateValidator {
     }
 
     /**
-     * Validates a date-of-birth string in app.validation.MM.yyyy format.
+     * Validates a date-of-birth string in dd.MM.yyyy format.
      * Rejects invalid days, months, leap-year inconsistencies and impossible dates.
      */
     fun isValidDateOfBirth(dob: String?): Boolean {

@@ -14,7 +14,7 @@ object DocumentValidator {
      * digits 2-3 are the day, digits 4-5 are the month, digits 6-7 are the last two year digits.
      *
      * @param pinfl PINFL string.
-     * @return Date in app.validation.MM.yyyy format, or empty string on failure.
+     * @return Date in dd.MM.yyyy format, or empty string on failure.
      */
     fun pinflToBirthDate(pinfl: String): String {
         // An empty string or one shorter than 7 characters throws inside and yields "".

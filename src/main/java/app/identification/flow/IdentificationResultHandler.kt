@@ -10,7 +10,7 @@ import result.ResponseWrapper
 
 /**
  * Handles a successful response of the status request: on `Accepted` identification is
- * started again, with a non-empty value the identification request is launched,
+ * started again, with a non-empty access token the identification request is launched,
  * otherwise an error is shown.
  */
 internal class IdentificationResultHandler(
@@ -20,7 +20,7 @@ internal class IdentificationResultHandler(
     /**
      * Processes the server response to the status check:
      * - `Accepted` starts identification again;
-     * - a non-empty value shows the loader and launches `IdentificationRequest`;
+     * - a non-empty access token shows the loader and launches `IdentificationRequest`;
      * - otherwise an error message (with the server message if available) is shown.
      *
      * @param data Wrapped response from the status endpoint.
@@ -29,21 +29,21 @@ internal class IdentificationResultHandler(
         // The cast throws unless a ResponseWrapper is passed. A null body is tolerated, because
         // every body access below uses a nullable cast.
         val response = data as ResponseWrapper
-        val prefix = (response.data.body as StatusResponse?)?.prefix
+        val tokenType = (response.data.body as StatusResponse?)?.tokenType
 
-        val value = (response.data.body as StatusResponse?)?.value
+        val accessToken = (response.data.body as StatusResponse?)?.accessToken
 
         when {
             // This is checked first, so a 202 status restarts identification even when the body
-            // also carries a value.
+            // also carries a token.
             response.data.status == HttpStatusCode.Accepted
             -> viewModel.startIdentification(pinfl, false)
 
-            !value.isNullOrEmpty() -> {
-                // Prefix and value are joined with one space, e.g. "AB" and "123" give "AB 123".
-                val combined = "$prefix $value"
-                // A body without an amount falls back to 0.0.
-                val amount = (response.data.body as StatusResponse?)?.amount ?: 0.0
+            !accessToken.isNullOrEmpty() -> {
+                // Type and token are joined with one space: "Bearer" and "abc" give "Bearer abc".
+                val combined = "$tokenType $accessToken"
+                // A body without a comparison falls back to 0.0.
+                val comparison = (response.data.body as StatusResponse?)?.comparison ?: 0.0
                 viewModel.updateState(
                     loading = true,
                     loadingMessage = when (AppConfig.locale.language) {
@@ -54,7 +54,7 @@ internal class IdentificationResultHandler(
                 )
 
                 viewModel.viewModelScope.launch {
-                    IdentificationRequest(viewModel, combined, amount).run()
+                    IdentificationRequest(viewModel, combined, comparison).run()
                 }
             }
 
