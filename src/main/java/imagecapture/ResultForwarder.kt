@@ -7,6 +7,5 @@ class ResultForwarder(private val owner: ImageAnalyzer) : (Any?) -> Unit {
      */
     override fun invoke(latestResults: Any?) {
         this.owner.onResult(latestResults!!, this.owner.width, this.owner.height)
-        return Unit;
     }
 }

@@ -11,8 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 
 /**
- * The view helpers of the library (the components import them from here; app.ui and the view
- * ones of extensions point here too).
+ * The view helpers of the library.
  */
 fun Context.dp(value: Int): Int = (value * resources.displayMetrics.density + 0.5f).toInt()
 

@@ -39,7 +39,7 @@ class ImageCapture private constructor(private val jpegQuality: Int) : UseCase()
         fun build() = ImageCapture(jpegQuality ?: if (captureMode == CAPTURE_MODE_MAXIMIZE_QUALITY) 100 else 95)
     }
 
-    private companion object {
+    companion object {
         const val CAPTURE_MODE_MAXIMIZE_QUALITY = 0
         const val CAPTURE_MODE_MINIMIZE_LATENCY = 1
     }

@@ -27,7 +27,7 @@ class StyledTypefaceSpan(@JvmField val typeface: Typeface?) : TypefaceSpan("") {
     // Fakes the bold/italic style of the current typeface that the new one does not provide
     private fun mod(paint: Paint, tf: Typeface) {
         // A paint with no typeface counts as NORMAL (0).
-        val oldStyle = paint.typeface?.style?:0
+        val oldStyle = paint.typeface?.style ?: Typeface.NORMAL
         // Styles the old typeface has and the new one lacks, e.g. old BOLD_ITALIC (3), new ITALIC
         // (2): 3 and not 2 = 1, so only bold is faked.
         val need = oldStyle and tf.style.inv()

@@ -56,7 +56,7 @@ class WindowInsetsPadder(window: Window) : Callback(DISPATCH_MODE_CONTINUE_ON_SU
         // Edge-to-edge drawing makes insets arrive here so they are padded by hand.
         WindowCompat.setDecorFitsSystemWindows(window, false)
         // On API 29 and below, adjust-resize is needed for IME insets to be dispatched.
-        if (Build.VERSION.SDK_INT <= 29) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             window.setSoftInputMode(SOFT_INPUT_ADJUST_RESIZE)
         }
     }

@@ -20,7 +20,7 @@ class PassportAnalyzer(
     private val textRecognizer = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS)
     private var recognizedText = ""
     private val helper = RequestHelper()
-    private val callback = FacePinflCallback(this)
+    private val callback = PinflCallback(this)
 
     override fun detect(image: InputImage): Task<Text> = textRecognizer.process(image)
 

@@ -6,6 +6,6 @@ import uz.myid.android.sdk.presentation.identification.IdentificationScreen
 
 class ConstraintLayoutProvider(private val screen: IdentificationScreen) : Function0<ConstraintLayout> {
     override fun invoke(): ConstraintLayout {
-        return screen.findViewById(R.id.constraintLayout) as ConstraintLayout
+        return screen.findViewById(R.id.constraintLayout)
     }
 }

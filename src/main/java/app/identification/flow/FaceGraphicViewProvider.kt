@@ -6,6 +6,6 @@ import uz.myid.android.sdk.ui.component.FaceGraphicView
 
 class FaceGraphicViewProvider(private val screen: FaceDetectionScreen) : Function0<FaceGraphicView> {
     override fun invoke(): FaceGraphicView {
-        return screen.findViewById(R.id.graphicView) as FaceGraphicView
+        return screen.findViewById(R.id.graphicView)
     }
 }

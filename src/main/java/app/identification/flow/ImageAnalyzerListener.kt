@@ -5,7 +5,6 @@ import androidx.camera.core.ImageCaptureException
 import androidx.camera.core.ImageProxy
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import app.myid.flow.MyIdError
 import uz.myid.android.sdk.presentation.identification.IdentificationScreen
 
 /**
@@ -40,9 +39,8 @@ class ImageAnalyzerListener(
      * @param e CameraX error, unused
      */
     override fun onError(e: ImageCaptureException) {
-        // The CameraX exception is ignored. The cast throws if fallbackState holds null or a value
-        // that is not a MyIdError.
-        screen.handleResult(screen.fallbackState.value as MyIdError)
+        // The CameraX exception is ignored.
+        screen.handleResult(screen.fallbackState.value)
     }
 
 

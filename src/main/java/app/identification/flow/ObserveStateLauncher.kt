@@ -1,7 +1,6 @@
 package app.identification.flow
 
 import android.content.Intent
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import config.AppConfig
 import app.myid.flow.MyIdResult as IdentificationResult
@@ -10,7 +9,6 @@ import uikit.show
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import uz.myid.android.sdk.presentation.identification.IdentificationScreen
-import uz.myid.android.sdk.ui.component.LoadingView
 
 class ObserveStateLauncher(
     private val viewModel: IdentificationViewModel,
@@ -22,15 +20,15 @@ class ObserveStateLauncher(
         // state.
         viewModel.state.collectLatest { uiState: IdentificationState ->
             // Update loading message
-            (screen.contentLoading.value as LoadingView).setMessage(uiState.loadingMessage)
+            screen.contentLoading.value.setMessage(uiState.loadingMessage)
 
             // Show loading UI
             if (uiState.loading) {
                 // Views are only hidden here; nothing in this block shows them again when loading
                 // turns false.
-                (screen.contentPreview.value as ConstraintLayout).hide()
+                screen.contentPreview.value.hide()
                 screen.adviceView.hide()
-                (screen.contentLoading.value as LoadingView).show()
+                screen.contentLoading.value.show()
             }
 
             // Handle errors

@@ -1,5 +1,6 @@
 package app.identification.flow
 
+import android.content.Context
 import android.hardware.SensorManager
 import uz.myid.android.sdk.presentation.identification.IdentificationScreen
 
@@ -10,9 +11,8 @@ internal class SensorManagerProvider(
      * Returns the system `SensorManager`, if available.
      */
     override fun invoke(): SensorManager? {
-        // "sensor" is the value of Context.SENSOR_SERVICE. The safe cast yields null instead of
-        // throwing.
-        return screen.getSystemService("sensor") as? SensorManager
+        // The safe cast yields null instead of throwing.
+        return screen.getSystemService(Context.SENSOR_SERVICE) as? SensorManager
 
     }
 

@@ -7,7 +7,6 @@ class ShowScreenMessageAction(
     private val screen: IdentificationScreen
 ) : () -> Unit {
     override fun invoke() {
-        // The cast throws if supportPhone holds no String, including when it is null.
-        MessageUtils.show(screen, screen.supportPhone.value as String)
+        MessageUtils.show(screen, screen.supportPhone.value)
     }
 }

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import analysis.AnalysisException
-import callbacks.BackNavigationHandler
+import callbacks.CameraProviderHandler
 import callbacks.IdentificationResultCallback
 import callbacks.PermissionResultCallback
 import callbacks.ResultObserver
@@ -240,7 +240,7 @@ class DocumentDetectionScreen : AppCompatActivity(), DocumentAnalyzerHost {
             viewModel.getCameraProvider()?.observe(
                 this,
                 ResultObserver(
-                    BackNavigationHandler(this)
+                    CameraProviderHandler(this)
                 )
             )
             // Returning here skips setResult and finish, so the screen stays open only when all

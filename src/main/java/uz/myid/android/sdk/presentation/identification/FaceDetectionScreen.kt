@@ -92,7 +92,7 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCameraListener {
         cameraProvider.let { provider ->
             imageCapture?.let { provider.unbind(it) }
             imageCapture = ImageCapture.Builder()
-                .setCaptureMode(0)
+                .setCaptureMode(ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY)
                 .setTargetResolution(AppConfig.captureResolution(this))
                 .setJpegQuality(100)
                 .build()

@@ -120,7 +120,7 @@ class IdentificationScreen : AppCompatActivity(), FaceCameraListener, SensorEven
         }.onFailure { it.printStackTrace() }
         bindFaceAnalysis()
         imageCapture = ImageCapture.Builder()
-            .setCaptureMode(0)
+            .setCaptureMode(ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY)
             .setTargetResolution(AppConfig.captureResolution(this))
             .setJpegQuality(100)
             .build()

@@ -104,11 +104,11 @@ class FaceGraphicView(
          */
         @JvmStatic
         fun isRightEyeOpen(view: FaceGraphicView, face: FaceData) =
-            (face.rightEyeOpenProbability()?.toFloat() ?: 0f) >= 0.50f  // 0.5 = 50%
+            (face.rightEyeOpenProbability() ?: 0f) >= 0.50f  // 0.5 = 50%
 
         @JvmStatic
         fun isLeftEyeOpen(view: FaceGraphicView, face: FaceData) =
-            (face.leftEyeOpenProbability()?.toFloat() ?: 0f) >= 0.50f  // 0.5 = 50%
+            (face.leftEyeOpenProbability() ?: 0f) >= 0.50f  // 0.5 = 50%
 
         /**
          * Yaw, pitch and roll must all lie within -12..12, with both ends included.

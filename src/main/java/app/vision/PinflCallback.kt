@@ -5,7 +5,7 @@ import uz.myid.android.sdk.presentation.document.DocumentDetectionScreen
 /**
  * Forwards a recognized PINFL and date of birth to the document detection screen.
  */
-class FacePinflCallback(
+class PinflCallback(
     private val processor: PassportAnalyzer,
 ) : (String, String) -> Unit {
     override operator fun invoke(pinfl: String, dob: String) {

@@ -6,7 +6,7 @@ import uz.myid.android.sdk.presentation.document.DocumentDetectionScreen
 /**
  * Keeps the camera provider on the screen once it arrives and binds the camera with it.
  */
-class BackNavigationHandler(
+class CameraProviderHandler(
     private val screen: DocumentDetectionScreen
 ) : (ProcessCameraProvider) -> Unit {
     override fun invoke(cameraProvider: ProcessCameraProvider) {
