@@ -25,8 +25,4 @@ object FlowLauncher {
     fun onSuccess(source: FlowEventSource, action: (ResponseWrapper) -> Unit) = source.onSuccess(action)
 
     fun onError(source: FlowEventSource, action: (ErrorResponse) -> Unit) = source.onError(action)
-
-    fun observe(source: FlowEventSource, action: (ResponseWrapper) -> Unit) = source.onSuccess(action)
-
-    fun launch(source: FlowEventSource, action: (ErrorResponse) -> Unit) = source.onError(action)
 }

@@ -75,5 +75,3 @@ class UnitCallbackAdapter(private val callback: () -> Unit) : () -> Unit {
 class ValueChangeAdapter(private val callback: (Boolean, String) -> Unit) : MaskWatcher.ValueListener {
     override fun onTextChanged(maskFilled: Boolean, formattedValue: String) = callback(maskFilled, formattedValue)
 }
-
-typealias ValueChangeRelay = ValueChangeAdapter

@@ -2,7 +2,7 @@ package app.auth
 
 import config.AppConfig
 import model.Environment
-import common.JsonObject as JsonBody
+import common.JsonObject
 import app.request.UrlEncoder
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.header
@@ -32,7 +32,7 @@ internal suspend fun fetchSettingsFlow(
     var body = ""
     try {
         // client_id is URL-encoded before it goes into the JSON body.
-        body = JsonBody("client_id" to encoder.encoded).toString()
+        body = JsonObject("client_id" to encoder.encoded).toString()
     } catch (e: Throwable) {
         // a body that cannot be built is sent empty
     }

@@ -1,7 +1,7 @@
 package app.auth
 
 import util.isValidJson
-import dto.StatusResponse as AuthTokenResult
+import dto.StatusResponse
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsText
 import kotlinx.coroutines.flow.FlowCollector
@@ -14,7 +14,7 @@ internal suspend fun parseTokenLambda(
     response: HttpResponse,
 ) {
     val text: String? = response.bodyAsText()
-    val parsed: AuthTokenResult? = try {
+    val parsed: StatusResponse? = try {
         // Null, empty or non-object text gives a null result instead of an exception.
         if (!text.isNullOrEmpty() && isValidJson(text)) {
             val obj = JSONObject(text)
@@ -25,7 +25,7 @@ internal suspend fun parseTokenLambda(
             val note = obj.optString("result_note", "").ifEmpty { null }
             // -1 marks a missing result_code, so a -1 sent by the server also becomes null.
             val code = obj.optInt("result_code", -1)
-            AuthTokenResult(
+            StatusResponse(
                 accessToken,
                 tokenType,
                 comparison,

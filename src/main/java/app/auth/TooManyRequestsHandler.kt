@@ -1,6 +1,6 @@
 package app.auth
 
-import app.myid.flow.MyIdError as SdkError
+import app.myid.flow.MyIdError
 import config.AppConfig
 import app.event.AuthEvent
 import io.ktor.client.statement.bodyAsText
@@ -27,7 +27,7 @@ internal class TooManyRequestsHandler(
         repository.emitError(collector, error)
     }
 
-    private fun tooManyRequestsError(rawBody: String?): SdkError {
+    private fun tooManyRequestsError(rawBody: String?): MyIdError {
         var rawBody = rawBody
         var dynamicMessage = "В запросе не переданы необходимые параметры. Обратитесь по номер 71 1234567"
         return try {
@@ -63,7 +63,7 @@ internal class TooManyRequestsHandler(
                 }
             }
 
-            SdkError(message, code ?: 103)
+            MyIdError(message, code ?: 103)
         } catch (t: Throwable) {
             val message = "Ban parse error"
 
@@ -87,7 +87,7 @@ internal class TooManyRequestsHandler(
 
             // Because message is a non-blank constant, this branch always yields "Ban parse
             // error".
-            SdkError(dynamicMessage, 103)
+            MyIdError(dynamicMessage, 103)
         }
     }
 }

@@ -4,7 +4,7 @@ import app.validation.DocumentValidator
 import config.AppConfig
 import uikit.hide
 import uikit.setVisible
-import model.Residency as ResidencyMode
+import model.Residency
 import uz.myid.android.sdk.presentation.auth.AuthScreen
 
 /**
@@ -31,7 +31,7 @@ internal class PassportInputChangeHandler(private val screen: AuthScreen) : (Boo
             this.screen.inputDob.setText(validator.pinflToBirthDate(pinfl))
 
             // Shown only in USER_DEFINED mode while the field has focus.
-            val shouldShow = AppConfig.residency == ResidencyMode.USER_DEFINED && hasFocus
+            val shouldShow = AppConfig.residency == Residency.USER_DEFINED && hasFocus
             this.screen.residencyCheckbox.setVisible(shouldShow)
         } else {
             // An invalid value clears any earlier residency acceptance and refreshes the notice to

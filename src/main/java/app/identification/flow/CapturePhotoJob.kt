@@ -26,7 +26,7 @@ suspend fun capturePhoto(
                 e.printStackTrace()
             }
             screen.viewModel.onEvent(
-                Base64Event(
+                SetBase64(
                     screen,
                     bitmap,
                     screen.sensorCounter,

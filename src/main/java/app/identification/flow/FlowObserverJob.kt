@@ -7,8 +7,8 @@ suspend fun observeFlow(
     flowValue: FlowEventSource,
     viewModel: IdentificationViewModel,
 ) {
-    FlowLauncher.launch(
-        FlowLauncher.observe(
+    FlowLauncher.onError(
+        FlowLauncher.onSuccess(
             flowValue,
             ResultFlagLambda(viewModel),
         ),

@@ -1,7 +1,7 @@
 package app.identification.flow
 
 import model.RedirectRequest
-import app.myid.flow.MyIdError as IdentificationError
+import app.myid.flow.MyIdError
 
 /**
  * UI state for identification screen
@@ -9,7 +9,7 @@ import app.myid.flow.MyIdError as IdentificationError
 data class IdentificationState(
     val loading: Boolean = false,
     val loadingMessage: String = "",
-    val exception: IdentificationError? = null,
+    val exception: MyIdError? = null,
     val succeeded: Boolean = false,
     val frc: Boolean? = null,
     val response: RedirectRequest? = null

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.auth.DataSource
 import config.AppConfig
 import model.RedirectRequest
-import app.myid.flow.MyIdError as IdentificationError
+import app.myid.flow.MyIdError
 import app.util.TimerState
 import app.util.UiState
 import app.validation.DateValidator
@@ -99,7 +99,7 @@ class IdentificationViewModel : ViewModel() {
                         }
                     }
                     // Both validation failures use error code 103.
-                    updateState(exception = IdentificationError(msg, 103))
+                    updateState(exception = MyIdError(msg, 103))
                     return
                 }
                 
@@ -139,12 +139,12 @@ class IdentificationViewModel : ViewModel() {
                             "Barcha kerakli parametrlar so'rovda yuborilmadi. 00 1234567 raqam orqali bog'laning"
                         }
                     }
-                    updateState(exception = IdentificationError(msg, 103))
+                    updateState(exception = MyIdError(msg, 103))
                     return
                 }
             }
             
-            is Base64Event -> {
+            is SetBase64 -> {
                 // Update state to loading
                 updateState(
                     loading = true,
@@ -263,7 +263,7 @@ class IdentificationViewModel : ViewModel() {
     fun updateState(
         loading: Boolean = false,
         loadingMessage: String? = null,
-        exception: IdentificationError? = null,
+        exception: MyIdError? = null,
         succeeded: Boolean = false,
         frc: Boolean? = null,
         response: RedirectRequest? = null

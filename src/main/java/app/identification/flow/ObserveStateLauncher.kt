@@ -3,7 +3,7 @@ package app.identification.flow
 import android.content.Intent
 import androidx.lifecycle.lifecycleScope
 import config.AppConfig
-import app.myid.flow.MyIdResult as IdentificationResult
+import app.myid.flow.MyIdResult
 import uikit.hide
 import uikit.show
 import kotlinx.coroutines.flow.collectLatest
@@ -43,7 +43,7 @@ class ObserveStateLauncher(
                 // screen just closes if still active.
                 if (response?.code != null) {
                     val resultCode = response.code
-                    AppConfig.result = IdentificationResult(
+                    AppConfig.result = MyIdResult(
                         resultCode.code,
                         resultCode.comparison
                     )

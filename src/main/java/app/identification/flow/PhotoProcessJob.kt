@@ -13,8 +13,8 @@ suspend fun processPhoto(
     variation: Int,
     sensorCounterValue: String,
 ) {
-    FlowLauncher.launch(
-        FlowLauncher.observe(
+    FlowLauncher.onError(
+        FlowLauncher.onSuccess(
             flowValue,
             OAuthRedirectHandler(
                 viewModel,

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import model.UserProfile
 import security.Crypto
-import model.Residency as AuthMode
+import model.Residency
 
 suspend fun submitPhoto(
     variation: Int,
@@ -75,7 +75,7 @@ suspend fun submitPhoto(
         threshold = AppConfig.matchThreshold,
         externalId = AppConfig.externalId,
         oauth2Id = AppConfig.ssoToken?.takeUnless { it.isEmpty() },
-        isResident = if (AppConfig.residency == AuthMode.USER_DEFINED) !AppConfig.residencyChecked else AppConfig.residency != AuthMode.NON_RESIDENT,
+        isResident = if (AppConfig.residency == Residency.USER_DEFINED) !AppConfig.residencyChecked else AppConfig.residency != Residency.NON_RESIDENT,
     )
 
     val passData = userProfile.passport ?: userProfile.pinfl

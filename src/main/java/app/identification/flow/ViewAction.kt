@@ -5,9 +5,6 @@ package app.identification.flow
  */
 sealed class ViewAction
 
-/** The captured photo (and the reCAPTCHA token when there is one) to send. */
-typealias Base64Event = SetBase64
-
 data class StartCountdown(val durationMillis: Long) : ViewAction()
 
 /** Resets the countdown. */

@@ -34,7 +34,7 @@ import app.auth.screen.TertiaryTextViewLookup
 import config.AppConfig
 import app.util.ImeInsetsListener
 import app.util.WindowInsetsPadder
-import model.Residency as ResidencyMode
+import model.Residency
 import uz.myid.android.sdk.R
 import app.myid.flow.MyIdError
 import util.MessageUtils
@@ -164,7 +164,7 @@ class AuthScreen : AppCompatActivity() {
         // In USER_DEFINED mode the flag stored in AppConfig decides PIN mode. Otherwise PIN mode
         // applies only to NON_RESIDENT. This value is read after updateResidencyView resets the
         // flag, so the field keeps this format until the screen is created again.
-        val isPinMode = if (AppConfig.residency == ResidencyMode.USER_DEFINED) AppConfig.residencyChecked else AppConfig.residency == ResidencyMode.NON_RESIDENT
+        val isPinMode = if (AppConfig.residency == Residency.USER_DEFINED) AppConfig.residencyChecked else AppConfig.residency == Residency.NON_RESIDENT
 
         val title: String
         val hint: String
@@ -229,7 +229,7 @@ class AuthScreen : AppCompatActivity() {
     }
 
     private fun updateResidencyView() {
-        if (AppConfig.residency == ResidencyMode.USER_DEFINED) {
+        if (AppConfig.residency == Residency.USER_DEFINED) {
             // In USER_DEFINED mode each creation of the screen starts as resident with the box
             // unchecked. Other modes keep the configured value.
             AppConfig.residencyChecked = false
@@ -254,10 +254,10 @@ class AuthScreen : AppCompatActivity() {
     internal fun updateIdentityNotice() {
         // This is the opposite of the PIN-mode test. USER_DEFINED follows the checkbox, and other
         // modes are resident unless NON_RESIDENT.
-        val isResidentFlow = if (AppConfig.residency == ResidencyMode.USER_DEFINED) {
+        val isResidentFlow = if (AppConfig.residency == Residency.USER_DEFINED) {
             !AppConfig.residencyChecked
         } else {
-            AppConfig.residency != ResidencyMode.NON_RESIDENT
+            AppConfig.residency != Residency.NON_RESIDENT
         }
         // The non-resident notice is shown only when the flow is not resident.
         inputPassport.setHelperText(

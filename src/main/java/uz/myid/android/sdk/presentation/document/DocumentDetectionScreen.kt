@@ -26,7 +26,7 @@ import imagecapture.CameraViewModel
 import imagecapture.ImageAnalyzer
 import androidx.camera.core.CameraSelector
 import uz.myid.android.sdk.R
-import app.myid.flow.MyIdError as SdkError
+import app.myid.flow.MyIdError
 import util.MessageUtils
 import uikit.hide
 import uikit.onClick
@@ -72,7 +72,7 @@ class DocumentDetectionScreen : AppCompatActivity(), DocumentAnalyzerHost {
             cameraProvider?.unbind(preview!!)
         }
         preview = Preview.Builder()
-            .setTargetAspectRatio(INITIAL_STATE)
+            .setTargetAspectRatio(RATIO_4_3)
             .build()
         preview?.setSurfaceProvider(previewView.surfaceProvider)
         try {
@@ -140,7 +140,7 @@ class DocumentDetectionScreen : AppCompatActivity(), DocumentAnalyzerHost {
             return
         }
         imageAnalysis = ImageAnalysis.Builder()
-            .setTargetAspectRatio(INITIAL_STATE)
+            .setTargetAspectRatio(RATIO_4_3)
             .build()
         // Frames are delivered on the main thread, the same thread as the lifecycle callbacks that
         // stop the analyzer.
@@ -210,21 +210,21 @@ class DocumentDetectionScreen : AppCompatActivity(), DocumentAnalyzerHost {
         // 103 and closes the screen. English and Russian have their own text, and any other
         // language gets the default text.
         if (AppConfig.clientId.isEmpty()) {
-            AppConfig.error = SdkError(when (AppConfig.locale.language) {
+            AppConfig.error = MyIdError(when (AppConfig.locale.language) {
                 "en" -> "Client ID should not be empty"
                 "ru" -> "Укажите идентификатор клиента"
                 else -> "Mijoz identifikatorini kiriting"
             }, 103)
             intent = Intent()
         } else if (AppConfig.clientHash.isEmpty()) {
-            AppConfig.error = SdkError(when (AppConfig.locale.language) {
+            AppConfig.error = MyIdError(when (AppConfig.locale.language) {
                 "en" -> "Client Hash should not be empty"
                 "ru" -> "Укажите Client Hash"
                 else -> "Client Hash-ni kiriting"
             }, 103)
             intent = Intent()
         } else if (AppConfig.clientHashId.isEmpty()) {
-            AppConfig.error = SdkError(when (AppConfig.locale.language) {
+            AppConfig.error = MyIdError(when (AppConfig.locale.language) {
                 "en" -> "Client Hash ID should not be empty"
                 "ru" -> "Укажите Client Hash Id"
                 else -> "Client Hash ID-ni kiriting"
@@ -273,6 +273,6 @@ class DocumentDetectionScreen : AppCompatActivity(), DocumentAnalyzerHost {
     }
 
     companion object {
-        private const val INITIAL_STATE = 0
+        private const val RATIO_4_3 = 0
     }
 }

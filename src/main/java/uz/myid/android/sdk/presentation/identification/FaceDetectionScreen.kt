@@ -35,7 +35,7 @@ import app.identification.flow.FaceImageAnalyzer
 import app.identification.flow.HandleFaceResultCallback
 import app.identification.flow.LiveDataObserverAdapter
 import app.identification.flow.ShowFaceDetectionErrorAction
-import model.CameraShape as FrameShape
+import model.CameraShape
 import uz.myid.android.sdk.R
 import uz.myid.android.sdk.ui.component.AdviceView
 import uz.myid.android.sdk.ui.component.FaceGraphicView
@@ -177,7 +177,7 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCameraListener {
         configureSystemBars()
 
         // Determine the aspect ratio string and update layout parameters of preview and graphic views
-        val ratioStr = if (AppConfig.cameraShape == FrameShape.ELLIPSE) "3:4" else "1:1"
+        val ratioStr = if (AppConfig.cameraShape == CameraShape.ELLIPSE) "3:4" else "1:1"
         (previewView.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio = ratioStr
         (graphicView.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio = ratioStr
 

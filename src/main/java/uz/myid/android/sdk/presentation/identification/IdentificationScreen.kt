@@ -50,7 +50,7 @@ import config.AppConfig
 import detector.DetectorException
 import imagecapture.CameraViewModel
 import kotlinx.coroutines.launch
-import model.CameraShape as FrameShape
+import model.CameraShape
 import uikit.configureSystemBars
 import uikit.configureWindow
 import uikit.hide
@@ -210,7 +210,7 @@ class IdentificationScreen : AppCompatActivity(), FaceCameraListener, SensorEven
             return
         }
 
-        val ratioStr = if (AppConfig.cameraShape == FrameShape.ELLIPSE) "3:4" else "1:1"
+        val ratioStr = if (AppConfig.cameraShape == CameraShape.ELLIPSE) "3:4" else "1:1"
         (previewView?.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio = ratioStr
         (graphicView?.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio = ratioStr
 

@@ -29,7 +29,6 @@ import viewfactory.InputFieldFactory
 import viewfactory.InputRowFactory
 import viewfactory.UnitCallbackAdapter
 import viewfactory.ValueChangeAdapter
-import viewfactory.ValueChangeRelay
 
 class InputView(
     context: Context,
@@ -110,7 +109,7 @@ class InputView(
             false,
             editText,
             null,
-            ValueChangeRelay(callback),
+            ValueChangeAdapter(callback),
             false
         ).run {
             editText.addTextChangedListener(this)
