@@ -72,7 +72,7 @@ internal class StatusRequestCoroutine(
         // The response is parsed first, and then the parsed result is handed to handleFinal to emit
         // the token.
         val parser = statusListener.handleResponse(httpResult) {
-            parseTokenLambda(statusListener, listener, it)
+            parseToken(statusListener, listener, it)
         }
 
         statusListener.handleFinal(parser) {

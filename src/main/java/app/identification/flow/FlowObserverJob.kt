@@ -10,7 +10,7 @@ suspend fun observeFlow(
     FlowLauncher.onError(
         FlowLauncher.onSuccess(
             flowValue,
-            ResultFlagLambda(viewModel),
+            RecaptchaFlagHandler(viewModel),
         ),
         ErrorStateHandler(viewModel),
     )

@@ -31,7 +31,7 @@ import uikit.setTextHighlighting
 import uikit.show
 import app.identification.flow.DefaultCameraLensProvider
 import app.identification.flow.FaceDetectionStateListener
-import app.identification.flow.FaceImageAnalyzer
+import app.identification.flow.FaceCaptureCallback
 import app.identification.flow.HandleFaceResultCallback
 import app.identification.flow.LiveDataObserverAdapter
 import app.identification.flow.ShowFaceDetectionErrorAction
@@ -267,11 +267,11 @@ class FaceDetectionScreen : AppCompatActivity(), FaceCameraListener {
         contentAdvice.hide()
         contentLoading.show()
 
-        // The result goes to FaceImageAnalyzer on the main executor. If imageCapture is null, no
+        // The result goes to FaceCaptureCallback on the main executor. If imageCapture is null, no
         // picture is taken.
         imageCapture?.takePicture(
             ContextCompat.getMainExecutor(this),
-            FaceImageAnalyzer(this)
+            FaceCaptureCallback(this)
         )
     }
 

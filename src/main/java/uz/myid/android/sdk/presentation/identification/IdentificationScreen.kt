@@ -28,7 +28,7 @@ import app.identification.flow.FinishIfRequestedAction
 import app.identification.flow.HandleResultCallback
 import app.identification.flow.IdentificationStateListener
 import app.identification.flow.IdentificationViewModel
-import app.identification.flow.ImageAnalyzerListener
+import app.identification.flow.IdentificationCaptureCallback
 import app.identification.flow.ObserveStateLauncher
 import app.identification.flow.PreviewImageGetter
 import app.identification.flow.PreviewImageProvider
@@ -272,7 +272,7 @@ class IdentificationScreen : AppCompatActivity(), FaceCameraListener, SensorEven
         imgCheck?.hide()
     }
 
-    /** One-shot until resetUi: the held face is captured and goes to ImageAnalyzerListener. */
+    /** One-shot until resetUi: the held face is captured and goes to IdentificationCaptureCallback. */
     override fun captureFace() {
         if (isFinished) return
         isFinished = true
@@ -281,6 +281,6 @@ class IdentificationScreen : AppCompatActivity(), FaceCameraListener, SensorEven
             showHint(null, false)
             cameraListener?.hideCheckImage()
         }
-        imageCapture?.takePicture(ContextCompat.getMainExecutor(this), ImageAnalyzerListener(this))
+        imageCapture?.takePicture(ContextCompat.getMainExecutor(this), IdentificationCaptureCallback(this))
     }
 }

@@ -14,7 +14,7 @@ import uz.myid.android.sdk.presentation.identification.IdentificationScreen
  * 1) For every captured `ImageProxy` launches `CameraFrameCoroutine`.
  * 2) On error — forwards the fallback error to the screen (`MyIdError`) for display.
  */
-class ImageAnalyzerListener(
+class IdentificationCaptureCallback(
     private val screen: IdentificationScreen
 ) : ImageCapture.OnImageCapturedCallback() {
 

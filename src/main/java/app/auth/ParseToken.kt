@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import org.json.JSONException
 import org.json.JSONObject
 
-internal suspend fun parseTokenLambda(
+internal suspend fun parseToken(
     service: AuthRepository,
     collector: FlowCollector<Any?>,
     response: HttpResponse,

@@ -10,7 +10,7 @@ import uz.myid.android.sdk.presentation.identification.FaceDetectionScreen
  * CameraX capture callback for the `FaceDetectionScreen`: the captured frame goes to
  * `FaceFrameProcessor` on the screen's `lifecycleScope`.
  */
-class FaceImageAnalyzer(
+class FaceCaptureCallback(
     private val screen: FaceDetectionScreen
 ) : ImageCapture.OnImageCapturedCallback() {
 
